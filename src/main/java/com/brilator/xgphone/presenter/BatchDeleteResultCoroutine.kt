@@ -1,0 +1,31 @@
+package com.brilator.xgphone.presenter
+
+import com.brilator.xgphone.R
+import com.brilator.xgphone.contract.SmsWrapperContract
+import com.brilator.xgphone.network.model.BaseResponse
+
+/**
+ * 批量删除结果处理
+ */
+internal fun batchDeleteResultCoroutine(
+    response: BaseResponse<Any>,
+    onSuccess: (Boolean) -> Unit,
+    view: SmsWrapperContract.View,
+    presenter: SmsWrapperPresenter
+) {
+    // onSuccess runs exactly once per response: true on success, false on failure.
+    if (response.isSuccess) {
+        onSuccess(true)
+    } else {
+        val errorMessage = response.errorMessage
+        // The server's error text fills the string's format argument and is shown before
+        // onSuccess(false).
+        view.showError(
+            presenter.context.getString(
+                R.string.error_sms_delete_batch_failed,
+                errorMessage
+            )
+        )
+        onSuccess(false)
+    }
+}
