@@ -42,18 +42,18 @@ abstract class BasePresenter<V : IBaseView> : IBasePresenter<V> {
      * 安全执行View操作
      * 只有在View已附加的情况下才执行操作
      */
-    inline fun checkViewAttached(action: V.() -> Unit) {
+    inline fun checkViewAttached(action: (V) -> Unit) {
         if (isViewAttached()) {
             // getView is read again because the referent can be cleared after the check; the
             // action is then skipped.
-            getView()?.action()
+            getView()?.let(action)
         }
     }
     
     /**
      * 获取应用上下文
      */
-    protected fun getAppContext(): Context = XgPhoneApplication.getContext()
+    protected fun getAppContext(): Context = XgPhoneApplication.context
     
     /**
      * 获取字符串资源
