@@ -16,16 +16,16 @@ import android.text.style.StyleSpan
 import android.view.View
 import android.widget.TextView
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.Gson
 import com.hjq.toast.Toaster
 import com.brilator.xgphone.R
 import com.brilator.xgphone.activity.base.BaseActivity
 import com.brilator.xgphone.activity.main.MainActivity
+import com.brilator.xgphone.application.XgPhoneApplication
 import com.brilator.xgphone.business.TouristLoginManager
 import com.brilator.xgphone.business.login.LoginCheckHelper
-import com.brilator.xgphone.business.payment.vxpay.WechatPayManager
-import com.brilator.xgphone.business.realname.AliyunVerifyManager
 import com.brilator.xgphone.business.umeng.UmengManager
 import com.brilator.xgphone.databinding.ActivityLaunchBinding
 import com.brilator.xgphone.dialog.CommonDialog1
@@ -76,9 +76,9 @@ class LaunchActivity : BaseActivity() {
      * 在启动页提前请求接口，缓存到 MMKV。
      */
     private fun preloadMarketSetting() {
-        // The request is bound to lifecycleScope, which is cancelled when this activity is
-        // destroyed. Every navigate method ends with finish().
-        lifecycleScope.launch {
+        // The request runs in the process scope: every navigate method ends with finish(), and an
+        // activity scope would cancel it.
+        ProcessLifecycleOwner.get().lifecycleScope.launch {
             try {
                 val resp = ApiFactory.getApi(MarketApi::class.java).getMarketSettingV2()
                 // A failed response or null data leaves the existing cache and timestamp
@@ -139,8 +139,8 @@ class LaunchActivity : BaseActivity() {
             return
         }
         touristLoginManager.performTouristLogin(
-            this,
-            lifecycleScope,
+            applicationContext,
+            ProcessLifecycleOwner.get().lifecycleScope,
             { _ ->
             },
             { errorMsg ->
@@ -190,10 +190,8 @@ class LaunchActivity : BaseActivity() {
             DeviceUtils.refreshOaid(this)
         }
         initAliyunLoginIfNeeded()
-        // 初始化微信支付 SDK
-        WechatPayManager.init(this)
-        // 初始化阿里云实名认证 SDK
-        AliyunVerifyManager.init(this)
+        // 初始化微信/Google 支付、Linphone、阿里云实名认证 SDK（同意协议后的首个会话也需要）
+        (application as XgPhoneApplication).initPaymentAndCallSdk()
         // 执行游客登录
         performTouristLoginIfNeeded()
     }

@@ -41,7 +41,7 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
         setupListeners()
         // Runs after binding is set and listeners are attached, so presenter callbacks that update
         // the view never touch an uninitialised binding.
-        getPresenter().init()
+        presenter.init()
     }
 
     /**
@@ -55,7 +55,7 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
      * 设置协议文本
      */
     private fun setupProtocolText() {
-        val protocolTextConfig = getPresenter().getProtocolTextConfig()
+        val protocolTextConfig = presenter.getProtocolTextConfig()
         val linkKeywords = protocolTextConfig.linkKeywords.map { keyword ->
             ProtocolTextHelper.LinkConfig(
                 keyword = keyword.keyword,
@@ -67,10 +67,10 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
             textView = binding.tvProtocol,
             fullText = protocolTextConfig.fullText,
             normalStyle = ProtocolTextHelper.TextStyle(11, 15f, "#FF333333", false),
-            linkKeywords = linkKeywords,
+            linkConfigs = linkKeywords,
             linkStyle = ProtocolTextHelper.LinkStyle(11, 15f, "#FF027AFF", true),
             onLinkClick = { linkName ->
-                getPresenter().handleProtocolLinkClick(linkName)
+                presenter.handleProtocolLinkClick(linkName)
             }
         )
     }
@@ -84,20 +84,20 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
         }
 
         binding.ivCheckBox.setOnClickListener {
-            getPresenter().toggleProtocolCheckBox()
+            presenter.toggleProtocolCheckBox()
         }
 
         // Tapping anywhere on the protocol row toggles the same state as the checkbox itself.
         binding.layoutProtocol.setOnClickListener {
-            getPresenter().toggleProtocolCheckBox()
+            presenter.toggleProtocolCheckBox()
         }
 
         binding.btnQuickLogin.setOnClickListener {
-            getPresenter().handleQuickLogin()
+            presenter.handleQuickLogin()
         }
 
         binding.tvOtherAccount.setOnClickListener {
-            getPresenter().handleOtherAccountLogin()
+            presenter.handleOtherAccountLogin()
         }
     }
 
@@ -157,7 +157,7 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
                     // quick login instead.
                     Activity.RESULT_OK -> {
                         // 从手机号登录页返回登录成功，重启快捷登录
-                        getPresenter().restartQuickLogin()
+                        presenter.restartQuickLogin()
                     }
 
                     else -> {

@@ -83,21 +83,19 @@ class PhoneLoginActivity : BaseMvpActivity<PhoneLoginContract.View, PhoneLoginCo
             ProtocolTextHelper.LinkConfig(it.keyword, it.linkName)
         }
         val textStyle = ProtocolTextHelper.TextStyle(
-            textSize = 11,
-            lineSpacingPx = 15f,
-            defaultTextColor = "#FF333333",
-            isCenterVertical = false
+            textSizeSp = 11,
+            lineHeightDp = 15f,
+            colorHex = "#FF333333"
         )
         val linkStyle = ProtocolTextHelper.LinkStyle(
-            textSize = 11,
-            lineSpacingPx = 15f,
-            clickTextColor = "#FF027AFF",
-            isCenterVertical = false
+            textSizeSp = 11,
+            lineHeightDp = 15f,
+            colorHex = "#FF027AFF"
         )
         ProtocolTextHelper.setupProtocolText(
             textView = binding.tvProtocol,
             fullText = config.fullText,
-            textStyle = textStyle,
+            normalStyle = textStyle,
             linkConfigs = linkConfigs,
             linkStyle = linkStyle,
             onLinkClick = { linkName ->
@@ -168,10 +166,10 @@ class PhoneLoginActivity : BaseMvpActivity<PhoneLoginContract.View, PhoneLoginCo
         ConfirmWithTitleDialog.show(
             context = this,
             title = getString(R.string.dialog_hint_title),
-            message = getString(R.string.clipboard_dialog_content),
-            leftBtnText = getString(R.string.clipboard_dialog_allow),
-            rightBtnText = getString(R.string.clipboard_dialog_deny),
-            leftTextColor = Color.parseColor("#FF666666"),
+            content = getString(R.string.clipboard_dialog_content),
+            leftButtonText = getString(R.string.clipboard_dialog_allow),
+            rightButtonText = getString(R.string.clipboard_dialog_deny),
+            leftButtonTextColor = Color.parseColor("#FF666666"),
             onLeftClick = {
                 markClipboardDialogShownAndRetryLongPress(true)
             },
@@ -308,14 +306,14 @@ class PhoneLoginActivity : BaseMvpActivity<PhoneLoginContract.View, PhoneLoginCo
         // 环境可用：走一键登录/取 token 逻辑
         loginManager.getLoginToken(
             activity = this,
-            timeoutMillis = 5000,
+            timeout = 5000,
             callback = object : LoginManager.AliyunTokenCallback {
                 override fun onTokenSuccess(token: String) {
                     // The outer token parameter is shadowed below; the server response supplies
                     // the token that is dispatched.
                     loginManager.loginWithAliyunToken(token, lifecycleScope, object : LoginManager.LoginCallback {
                         override fun onSuccess(response: LoginResponse) {
-                            val userId = response.userId ?: ""
+                            val userId = response.getUserId() ?: ""
                             val token = response.retrieveToken()
                             // Login success is dispatched only when both userId and token are
                             // non-empty. The page closes on every outcome, including failure and

@@ -162,8 +162,12 @@ class XgPhoneApplication : Application() {
         }
     }
 
-    /** 微信支付、Google 支付、Linphone、阿里人脸，未同意协议前不初始化 */
-    private fun initPaymentAndCallSdk() {
+    private var paymentAndCallSdkInited = false
+
+    /** 微信支付、Google 支付、Linphone、阿里人脸，未同意协议前不初始化；每个进程只初始化一次 */
+    fun initPaymentAndCallSdk() {
+        if (paymentAndCallSdkInited) return
+        paymentAndCallSdkInited = true
         WechatPayManager.init(this)
         GooglePayManager.init(this)
         initLinphone()
@@ -201,7 +205,7 @@ class XgPhoneApplication : Application() {
 
             ACRA.init(this, config)
             
-            ACRA.getErrorReporter().setEnabled(true)
+            ACRA.errorReporter.setEnabled(true)
 
             // 日志输出崩溃报告路径
             val externalDir = getExternalFilesDir(null)

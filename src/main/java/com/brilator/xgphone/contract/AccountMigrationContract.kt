@@ -24,7 +24,7 @@ interface AccountMigrationContract {
          * @param content 内容文本
          * @param colorSpans 颜色区域列表（用于高亮显示）
          */
-        fun showContent(content: String, colorSpans: List<ContentColorSpan>)
+        fun showContent(content: String, colorSpans: List<ContentColorSpan>?)
 
         /**
          * 打开迁移服务链接

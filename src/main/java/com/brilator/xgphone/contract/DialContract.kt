@@ -41,65 +41,65 @@ interface DialContract {
         fun showCallProhibitedDialog()
 
         // 显示拨打限制弹窗（带弹窗配置）
-        fun showCallProhibitedDialog(msg: String, buttonConfig: DialogButtonConfig?)
+        fun showCallProhibitedDialog(msg: String?, buttonConfig: DialogButtonConfig)
 
         fun setCallButtonEnabled(enabled: Boolean)
 
         /**
          * Many dialogs come in overloads with no argument, message only, and message plus
-         * DialogButtonConfig. The config is nullable, so every implementation must handle null.
+         * DialogButtonConfig. The message is nullable, so every implementation must handle null.
          */
-        fun showNoPermissionDialog(msg: String)
+        fun showNoPermissionDialog(msg: String?)
 
         // 显示无权限弹窗（带弹窗配置）
-        fun showNoPermissionDialog(msg: String, buttonConfig: DialogButtonConfig?)
+        fun showNoPermissionDialog(msg: String?, buttonConfig: DialogButtonConfig)
 
-        fun showLineBusyDialog(msg: String)
+        fun showLineBusyDialog(msg: String?)
 
-        fun showLineBusyDialog(msg: String, buttonConfig: DialogButtonConfig?)
+        fun showLineBusyDialog(msg: String?, buttonConfig: DialogButtonConfig)
 
         fun showLowCoinsDialog()
 
-        fun showLowCoinsDialog(msg: String)
+        fun showLowCoinsDialog(msg: String?)
 
-        fun showLowCoinsDialog(msg: String, buttonConfig: DialogButtonConfig?)
+        fun showLowCoinsDialog(msg: String?, buttonConfig: DialogButtonConfig)
 
-        fun showCallProhibitedDialog(msg: String)
+        fun showCallProhibitedDialog(msg: String?)
 
         /**
          * The sec parameter is the countdown value in seconds.
          */
         fun updateCallCountdown(sec: Int)
 
-        fun showAccountBannedDialog(msg: String)
+        fun showAccountBannedDialog(msg: String?)
 
-        fun showAccountBannedDialog(msg: String, buttonConfig: DialogButtonConfig?)
+        fun showAccountBannedDialog(msg: String?, buttonConfig: DialogButtonConfig)
 
-        fun showPhoneBlackDialog(msg: String)
+        fun showPhoneBlackDialog(msg: String?)
 
-        fun showPhoneBlackDialog(msg: String, buttonConfig: DialogButtonConfig?)
+        fun showPhoneBlackDialog(msg: String?, buttonConfig: DialogButtonConfig)
 
-        fun showCallDailyTotalLimitDialog(msg: String)
+        fun showCallDailyTotalLimitDialog(msg: String?)
 
-        fun showCallDailyTotalLimitDialog(msg: String, buttonConfig: DialogButtonConfig?)
+        fun showCallDailyTotalLimitDialog(msg: String?, buttonConfig: DialogButtonConfig)
 
         fun showCallDailyTotalLimitDialog()
 
-        fun showCallSameNumberWeeklyLimitDialog(msg: String)
-        fun showCallSameNumberWeeklyLimitDialog(msg: String, buttonConfig: DialogButtonConfig?)
+        fun showCallSameNumberWeeklyLimitDialog(msg: String?)
+        fun showCallSameNumberWeeklyLimitDialog(msg: String?, buttonConfig: DialogButtonConfig)
         fun showCallSameNumberWeeklyLimitDialog()
 
-        fun showCallSameNumberDailyLimitDialog(msg: String)
-        fun showCallSameNumberDailyLimitDialog(msg: String, buttonConfig: DialogButtonConfig?)
+        fun showCallSameNumberDailyLimitDialog(msg: String?)
+        fun showCallSameNumberDailyLimitDialog(msg: String?, buttonConfig: DialogButtonConfig)
         fun showCallSameNumberDailyLimitDialog()
 
-        fun showCallMaintenanceDialog(msg: String)
-        fun showCallMaintenanceDialog(msg: String, buttonConfig: DialogButtonConfig?)
+        fun showCallMaintenanceDialog(msg: String?)
+        fun showCallMaintenanceDialog(msg: String?, buttonConfig: DialogButtonConfig)
         /**
          * recoveryDate arrives as plain text, not as a date type.
          */
-        fun showCallFrequentlyDialog(msg: String, recoveryDate: String)
-        fun showCallFrequentlyDialog(msg: String, recoveryDate: String, buttonConfig: DialogButtonConfig?)
+        fun showCallFrequentlyDialog(msg: String?, recoveryDate: String?)
+        fun showCallFrequentlyDialog(msg: String?, recoveryDate: String?, buttonConfig: DialogButtonConfig)
         fun showCallMaintenanceDialog()
         fun showCallFrequentlyDialog()
 
@@ -120,7 +120,7 @@ interface DialContract {
         
         // 处理场景选择确认
         fun onSceneSelected(
-            scene: String?,
+            scene: String,
         )
         
         // 拨打按钮点击后的逻辑处理

@@ -13,8 +13,8 @@ import com.brilator.xgphone.network.response.phoneCall.TalkWarnPromptItem
 
 class CallColdStartTipsDialog(
     context: Context,
-    private val onConfirm: () -> Unit,
-    private val items: List<TalkWarnPromptItem>? = null
+    private val onStartCallResult: () -> Unit,
+    private val warnPromptItems: List<TalkWarnPromptItem>? = null
 ) : BottomSheetDialog(context) {
 
     private val binding = DialogCallColdTipBinding.inflate(layoutInflater)
@@ -25,7 +25,7 @@ class CallColdStartTipsDialog(
         initViews()
 
         binding.btnIKnowCold.setOnClickListener {
-            onConfirm()
+            onStartCallResult()
             dismiss()
         }
         applyButtonInsets()
@@ -60,7 +60,7 @@ class CallColdStartTipsDialog(
 
     private fun initViews() {
         // A null or empty list adds no views.
-        items?.takeIf { it.isNotEmpty() }?.let { showItems(it) }
+        warnPromptItems?.takeIf { it.isNotEmpty() }?.let { showItems(it) }
     }
 
     /**

@@ -37,31 +37,31 @@ object LoginProtocolDialogHelper {
         }
         // 根据类型构建不同的链接配置
         val linkConfigs = when (contentType) {
-            // Each linkName is the resource string wrapped in 《》, e.g. 用户协议 becomes 《用户协议》, while
-            // linkUrl carries the bare string.
+            // Each keyword is the resource string wrapped in 《》, e.g. 用户协议 becomes 《用户协议》, while
+            // linkName carries the bare string.
             ContentType.TYPE_1 -> listOf(
                 DialogConfig.LinkConfig(
-                    linkName = "《${context.getString(R.string.login_protocol_mobile_service)}》",
-                    linkUrl = context.getString(R.string.login_protocol_mobile_service)
+                    keyword = "《${context.getString(R.string.login_protocol_mobile_service)}》",
+                    linkName = context.getString(R.string.login_protocol_mobile_service)
                 ),
                 DialogConfig.LinkConfig(
-                    linkName = "《${context.getString(R.string.login_protocol_user)}》",
-                    linkUrl = context.getString(R.string.login_protocol_user)
+                    keyword = "《${context.getString(R.string.login_protocol_user)}》",
+                    linkName = context.getString(R.string.login_protocol_user)
                 ),
                 DialogConfig.LinkConfig(
-                    linkName = "《${context.getString(R.string.login_protocol_privacy)}》",
-                    linkUrl = context.getString(R.string.login_protocol_privacy)
+                    keyword = "《${context.getString(R.string.login_protocol_privacy)}》",
+                    linkName = context.getString(R.string.login_protocol_privacy)
                 )
             )
             // Same as TYPE_1 without the mobile service link.
             ContentType.TYPE_2 -> listOf(
                 DialogConfig.LinkConfig(
-                    linkName = "《${context.getString(R.string.login_protocol_user)}》",
-                    linkUrl = context.getString(R.string.login_protocol_user)
+                    keyword = "《${context.getString(R.string.login_protocol_user)}》",
+                    linkName = context.getString(R.string.login_protocol_user)
                 ),
                 DialogConfig.LinkConfig(
-                    linkName = "《${context.getString(R.string.login_protocol_privacy)}》",
-                    linkUrl = context.getString(R.string.login_protocol_privacy)
+                    keyword = "《${context.getString(R.string.login_protocol_privacy)}》",
+                    linkName = context.getString(R.string.login_protocol_privacy)
                 )
             )
         }

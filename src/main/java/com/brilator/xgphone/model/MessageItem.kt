@@ -5,5 +5,6 @@ data class MessageItem(
     val title: String,
     val content: String,
     val time: String,
-    var unread: Boolean = false
+    var unread: Boolean = false,
+    val dis: Boolean = false
 )

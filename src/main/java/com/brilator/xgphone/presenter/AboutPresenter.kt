@@ -46,7 +46,7 @@ class AboutPresenter : BasePresenter<AboutContract.View>(), AboutContract.Presen
 
             // The context is captured here because the coroutine below also uses it to build its
             // messages.
-            val context = view.context
+            val context = view.getContext()
 
             // 检查网络连接
             if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -55,7 +55,7 @@ class AboutPresenter : BasePresenter<AboutContract.View>(), AboutContract.Presen
             }
 
             // 调用兑换码使用接口
-            view.lifecycleScope.launch {
+            view.getLifecycleScope().launch {
                 // Any exception thrown by the request or by reading the response ends up as the
                 // generic redeem error, so the user always gets some feedback.
                 try {

@@ -8,6 +8,7 @@ import com.brilator.xgphone.base.mvp.BasePresenter
 import com.brilator.xgphone.contract.CallLogContract
 import com.brilator.xgphone.model.CallLogItem
 import com.brilator.xgphone.network.model.BaseResponse
+import com.brilator.xgphone.network.request.callLog.TalkOrderDeleteRequest
 import com.brilator.xgphone.network.request.callLog.TalkOrderPageRequest
 import com.brilator.xgphone.network.response.callLog.TalkOrderData
 import com.brilator.xgphone.network.response.callLog.TalkOrderItem
@@ -29,6 +30,8 @@ class CallLogPresenter(
 
     private val callLogRepository: CallLogRepository by lazy { CallLogRepository(context) }
     private val items = mutableListOf<CallLogItem>()
+    /** 服务端通话记录 id（单条删除时使用） */
+    private val itemIds = mutableMapOf<CallLogItem, Int>()
     /**
      * The contact map is read once, on first use, and then kept for the presenter's lifetime, so
      * contacts added later are not picked up.
@@ -50,6 +53,8 @@ class CallLogPresenter(
         // Only a non-empty cache is shown. With no cache the view is left untouched until the
         // network or no-network path decides what to display.
         if (cachedData != null && cachedData.isNotEmpty()) {
+            items.clear()
+            items.addAll(cachedData)
             view.showCallLogs(cachedData)
             view.showEmptyState(cachedData.isEmpty())
         }
@@ -63,7 +68,7 @@ class CallLogPresenter(
         view: CallLogContract.View,
         cachedData: List<CallLogItem>?
     ) {
-        view.lifecycleScope.launch {
+        view.getLifecycleScope().launch {
             try {
                 val request = createTalkOrderPageRequest()
                 // The repository call runs on the IO dispatcher, and the result is handled back in
@@ -106,8 +111,8 @@ class CallLogPresenter(
         // 更新分页信息
         updatePaginationInfo(data.page)
 
-        // 保存到本地缓存
-        saveCallLogsToCache(talkOrderList)
+        // 保存到本地缓存（加载更多时缓存已加载的全部记录）
+        saveCallLogsToCache(if (currentPage == 1) talkOrderList else items + talkOrderList)
 
         // Both items and the view are touched only on the main thread.
         withContext(Dispatchers.Main) {
@@ -213,7 +218,7 @@ class CallLogPresenter(
                 name = name,
                 phoneNumber = phoneNumber,
                 time = time
-            )
+            ).also { itemIds[it] = item.id }
         }
     }
 
@@ -260,12 +265,12 @@ class CallLogPresenter(
         try {
             // 将CallLogItem列表转换为TalkOrderData格式
             val page = TalkOrderPage()
-            // Only the phone number and the already formatted time are kept. On restore the name
+            // Only the id, the phone number and the already formatted time are kept. On restore the name
             // is looked up again from contacts and the time passes through formatDate a second
             // time.
             val talkOrderList = callLogList.map { callLogItem ->
                 TalkOrderItem(
-                    0, "", callLogItem.phoneNumber, "", "", 0, 0, 0, 0, "", callLogItem.time, null
+                    itemIds[callLogItem] ?: 0, "", callLogItem.phoneNumber, "", "", 0, 0, 0, 0, "", callLogItem.time, null
                 )
             }
             val talkOrderData = TalkOrderData(page, talkOrderList)
@@ -280,6 +285,8 @@ class CallLogPresenter(
 
     override fun loadCallLogs() {
         checkViewAttached { view ->
+            // A refresh starts again from the first page, so pages loaded earlier are not appended twice.
+            currentPage = 1
             val cachedData = loadCallLogsFromCache(view)
             
             if (NetworkUtils.isNetworkAvailable(context)) {
@@ -302,9 +309,17 @@ class CallLogPresenter(
         }
 
         checkViewAttached { view ->
-            view.lifecycleScope.launch {
+            view.getLifecycleScope().launch {
             try {
-                // 只删除本地列表和缓存
+                // 先删除服务端记录，再删除本地列表和缓存
+                val id = itemIds[item] ?: 0
+                if (id != 0) {
+                    val response = withContext(Dispatchers.IO) {
+                        callLogRepository.deleteTalkOrderDirect(TalkOrderDeleteRequest(id))
+                    }
+                    check(response.isSuccess) { response.errorMessage }
+                }
+                if (items.getOrNull(position) != item) return@launch
                 items.removeAt(position)
                 saveCallLogsToCache(items)
 
@@ -335,7 +350,7 @@ class CallLogPresenter(
         }
         
         checkViewAttached { view ->
-            view.lifecycleScope.launch {
+            view.getLifecycleScope().launch {
                 try {
                     val response = withContext(Dispatchers.IO) {
                         callLogRepository.deleteAllTalkOrdersDirect()
@@ -416,7 +431,7 @@ class CallLogPresenter(
             // 增加页码
             currentPage++
             
-            view.lifecycleScope.launch {
+            view.getLifecycleScope().launch {
                 try {
                     val request = createTalkOrderPageRequest()
                     val response = withContext(Dispatchers.IO) {

@@ -42,7 +42,8 @@ class CallPresenter(
         val callResult = if (isConnected) "success" else "cancelled"
         // -1 表示没有对应的提醒记录
         val callAlertId = MMKVUtils.getInt("last_call_alert_id", -1).takeIf { it != -1 }
-        view.lifecycleScope.launch {
+        // The reporter sends on its own IO coroutine; the page's scope is already cancelled in onDestroy.
+        run {
             try {
                 // Duration is sent only for a connected call. A failure is only logged, and the
                 // flag stays set, so there is no retry.

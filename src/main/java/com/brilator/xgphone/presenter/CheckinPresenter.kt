@@ -156,7 +156,7 @@ class CheckinPresenter(context: Context) :
         // isLoadingSignIn guards both this history load and onCheckinClicked. A check-in tap while
         // history is loading returns with no feedback.
         checkViewAttached { view ->
-            view.lifecycleScope.launch(Dispatchers.IO) {
+            view.getLifecycleScope().launch(Dispatchers.IO) {
                 try {
                     isLoadingSignIn = true
                     
@@ -209,7 +209,7 @@ class CheckinPresenter(context: Context) :
         }
 
         checkViewAttached { view ->
-            view.lifecycleScope.launch(Dispatchers.IO) {
+            view.getLifecycleScope().launch(Dispatchers.IO) {
                 try {
                     val userResponse = authApi.getCurrentUser()
 
@@ -273,7 +273,7 @@ class CheckinPresenter(context: Context) :
         if (isLoadingSignIn) return
 
         checkViewAttached { view ->
-            view.lifecycleScope.launch(Dispatchers.IO) {
+            view.getLifecycleScope().launch(Dispatchers.IO) {
                 try {
                     isLoadingSignIn = true
 
@@ -334,7 +334,7 @@ class CheckinPresenter(context: Context) :
     override fun onRedeemClicked() {
         // 调用积分商品列表接口
         checkViewAttached { view ->
-            view.lifecycleScope.launch(Dispatchers.IO) {
+            view.getLifecycleScope().launch(Dispatchers.IO) {
                 try {
                     val productsResponse = pointsRepository.getIntegralProductListDirect()
 

@@ -326,10 +326,10 @@ class DialPresenter(context: android.content.Context) : BasePresenter<DialContra
     private fun handlePhoneBlack(view: DialContract.View, result: CallPrecheckResult.Blocked) {
         val message = getBlockedDisplayMessage(result)
         CallsProhibitedDialog.show(
-            context = view.context,
-            message = message ?: getDefaultMessage(BlockType.PHONE_BLACK),
+            context = view.getContext(),
+            msg = message ?: getDefaultMessage(BlockType.PHONE_BLACK),
             blackType = result.blackType,
-            coolTime = result.recoveryDate
+            recoveryDate = result.recoveryDate
         ) { /* 确认后不做额外操作 */ }
     }
 
@@ -337,11 +337,9 @@ class DialPresenter(context: android.content.Context) : BasePresenter<DialContra
     private fun handleMaintenance(view: DialContract.View, result: CallPrecheckResult.Blocked) {
         val maintMsg = getBlockedDisplayMessage(result)
         CallAlertDialogHandler.showDialog(
-            context = view,
-            errorCode = ErrorCode.PHONE_LIMIT_MAINTENANCE,
-            interfaceMessage = maintMsg,
-            activityClass = null,
-            onNeutralButtonClick = {}
+            view = view,
+            code = ErrorCode.PHONE_LIMIT_MAINTENANCE,
+            customMessage = maintMsg
         )
     }
 
@@ -355,11 +353,9 @@ class DialPresenter(context: android.content.Context) : BasePresenter<DialContra
     private fun handleInsufficientCoins(view: DialContract.View, result: CallPrecheckResult.Blocked) {
         val coinDisplayMsg = getBlockedDisplayMessage(result)
         CallAlertDialogHandler.showDialog(
-            context = view,
-            errorCode = ErrorCode.NOT_ENOUGH_COIN,
-            interfaceMessage = coinDisplayMsg,
-            activityClass = null,
-            onNeutralButtonClick = null
+            view = view,
+            code = ErrorCode.NOT_ENOUGH_COIN,
+            customMessage = coinDisplayMsg
         )
     }
 
@@ -385,11 +381,9 @@ class DialPresenter(context: android.content.Context) : BasePresenter<DialContra
             // 其他情况 → 按后端 errorCode 映射的系统 Alert
             else ->
                 CallAlertDialogHandler.showDialog(
-                    context = view,
-                    errorCode = result.errorCode ?: ErrorCode.PHONE_OFTEN_CALL_FREQUENTLY,
-                    interfaceMessage = finalMessage,
-                    activityClass = null,
-                    onNeutralButtonClick = {}
+                    view = view,
+                    code = result.errorCode ?: ErrorCode.PHONE_OFTEN_CALL_FREQUENTLY,
+                    customMessage = finalMessage
                 )
         }
     }
@@ -398,11 +392,9 @@ class DialPresenter(context: android.content.Context) : BasePresenter<DialContra
     private fun handleAccountBanned(view: DialContract.View, result: CallPrecheckResult.Blocked) {
         val banMsg = getBlockedDisplayMessage(result)
         CallAlertDialogHandler.showDialog(
-            context = view,
-            errorCode = ErrorCode.PHONE_LIMIT_ACCOUNT_BANNED,
-            interfaceMessage = banMsg,
-            activityClass = null,
-            onNeutralButtonClick = {}
+            view = view,
+            code = ErrorCode.PHONE_LIMIT_ACCOUNT_BANNED,
+            customMessage = banMsg
         )
     }
 
@@ -614,7 +606,7 @@ class DialPresenter(context: android.content.Context) : BasePresenter<DialContra
          */
         fun loadAndShowDialog() {
             checkViewAttached { v ->
-                if (!NetworkUtils.isNetworkAvailable(v.context)) {
+                if (!NetworkUtils.isNetworkAvailable(v.getContext())) {
                     skipSceneSelection()
                     return@checkViewAttached
                 }
@@ -744,9 +736,9 @@ class DialPresenter(context: android.content.Context) : BasePresenter<DialContra
 
             val now = TimeUtils.formatNow()
             val newItem = CallLogItem(
-                callNumber = phoneNumber,
+                name = phoneNumber,
                 phoneNumber = phoneNumber,
-                callDate = now
+                time = now
             )
             // An empty stored string becomes null, so the first save starts from an empty list.
             val raw = MMKVUtils.getString(KEY_CALL_LOGS, "").ifEmpty { null }

@@ -67,17 +67,17 @@ class FeedbackPresenter : BasePresenter<FeedbackContract.View>(), FeedbackContra
         
         checkViewAttached { view ->
             // 检查网络
-            if (!NetworkUtils.isNetworkAvailable(view.context)) {
-                view.showToast(view.context.getString(R.string.error_check_network_retry))
+            if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
+                view.showToast(view.getContext().getString(R.string.error_check_network_retry))
                 return@checkViewAttached
             }
             
             // 初始化仓库
             if (repository == null) {
-                repository = FeedbackRepository(view.context)
+                repository = FeedbackRepository(view.getContext())
             }
             if (uploadRepository == null) {
-                uploadRepository = UploadRepository(view.context)
+                uploadRepository = UploadRepository(view.getContext())
             }
             
             // Non-null locals let the callbacks below use fixed instances without further null
@@ -98,7 +98,7 @@ class FeedbackPresenter : BasePresenter<FeedbackContract.View>(), FeedbackContra
                 uploader.uploadFiles(
                     this.images.toList(),
                     "image",
-                    view.lifecycleScope,
+                    view.getLifecycleScope(),
                     object : NetworkCallback<List<String>> {
                         override fun onSuccess(uploadedUrls: List<String>) {
                             LogUtils.success("FeedbackPresenter: 图片上传成功，共 ${uploadedUrls.size} 张")
@@ -113,14 +113,14 @@ class FeedbackPresenter : BasePresenter<FeedbackContract.View>(), FeedbackContra
                             isSubmitting = false
                             view.hideLoading()
                             LogUtils.e("FeedbackPresenter: 图片上传失败: $errorMessage")
-                            view.showSubmitError(view.context.getString(R.string.error_feedback_image_upload_failed, errorMessage))
+                            view.showSubmitError(view.getContext().getString(R.string.error_feedback_image_upload_failed, errorMessage))
                         }
 
                         override fun onError(throwable: Throwable) {
                             isSubmitting = false
                             view.hideLoading()
                             LogUtils.e(throwable, "FeedbackPresenter: 图片上传异常")
-                            view.showSubmitError(view.context.getString(R.string.error_feedback_image_upload_error))
+                            view.showSubmitError(view.getContext().getString(R.string.error_feedback_image_upload_error))
                         }
                     }
                 )
@@ -149,7 +149,7 @@ class FeedbackPresenter : BasePresenter<FeedbackContract.View>(), FeedbackContra
         )
         
         repo.submitFeedback(
-            view.lifecycleScope,
+            view.getLifecycleScope(),
             request,
             object : NetworkCallback<Unit> {
                 override fun onSuccess(data: Unit) {
@@ -163,9 +163,9 @@ class FeedbackPresenter : BasePresenter<FeedbackContract.View>(), FeedbackContra
                     view.hideLoading()
                     // A blank server message falls back to the generic failure text.
                     if (errorMessage.isBlank()) {
-                        view.showSubmitError(view.context.getString(R.string.error_submit_failed))
+                        view.showSubmitError(view.getContext().getString(R.string.error_submit_failed))
                     } else {
-                        view.showSubmitError(view.context.getString(R.string.error_feedback_submit_failed, errorMessage))
+                        view.showSubmitError(view.getContext().getString(R.string.error_feedback_submit_failed, errorMessage))
                     }
                 }
 
@@ -173,7 +173,7 @@ class FeedbackPresenter : BasePresenter<FeedbackContract.View>(), FeedbackContra
                     isSubmitting = false
                     view.hideLoading()
                     LogUtils.e("FeedbackPresenter", "提交反馈异常: ${throwable.message}")
-                    view.showSubmitError(view.context.getString(R.string.error_network_retry))
+                    view.showSubmitError(view.getContext().getString(R.string.error_network_retry))
                 }
             }
         )

@@ -54,7 +54,7 @@ class FiveStarPresenter : BasePresenter<FiveStarContract.View>(), FiveStarContra
                     value,
                     unit
                 )
-                view.showVipDays(formatRewardText(view.context, rewardData))
+                view.showVipDays(formatRewardText(view.getContext(), rewardData))
             }
         }
     }
@@ -62,8 +62,8 @@ class FiveStarPresenter : BasePresenter<FiveStarContract.View>(), FiveStarContra
     override fun onReviewButtonClicked() {
         checkViewAttached { view ->
             // 检查网络
-            if (!NetworkUtils.isNetworkAvailable(view.context)) {
-                view.showToast(view.context.getString(R.string.error_check_network_retry))
+            if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
+                view.showToast(view.getContext().getString(R.string.error_check_network_retry))
                 return@checkViewAttached
             }
             
@@ -92,17 +92,17 @@ class FiveStarPresenter : BasePresenter<FiveStarContract.View>(), FiveStarContra
             checkViewAttached { view ->
                 // 初始化仓库
                 if (repository == null) {
-                    repository = FiveStarRepository(view.context)
+                    repository = FiveStarRepository(view.getContext())
                 }
 
                 // 从应用商店返回后，检查网络
-                if (!NetworkUtils.isNetworkAvailable(view.context)) {
-                    view.showToast(view.context.getString(R.string.error_check_network_retry))
+                if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
+                    view.showToast(view.getContext().getString(R.string.error_check_network_retry))
                     return@checkViewAttached
                 }
                 // 调用后台进行好评
                 repository?.submitReview(
-                    view.lifecycleScope,
+                    view.getLifecycleScope(),
                     object : NetworkCallback<Star5StateData> {
                         override fun onSuccess(data: Star5StateData) {
                             // 好评成功，更新数据
@@ -130,7 +130,7 @@ class FiveStarPresenter : BasePresenter<FiveStarContract.View>(), FiveStarContra
                         }
 
                         override fun onError(throwable: Throwable) {
-                            val msg = view.context.getString(R.string.error_network_request_failed)
+                            val msg = view.getContext().getString(R.string.error_network_request_failed)
                             view.showToast(msg)
                         }
                     }
@@ -148,8 +148,8 @@ class FiveStarPresenter : BasePresenter<FiveStarContract.View>(), FiveStarContra
         // 确认后再次询问
         checkViewAttached { view ->
             // 检查网络
-            if (!NetworkUtils.isNetworkAvailable(view.context)) {
-                view.showToast(view.context.getString(R.string.error_check_network_retry))
+            if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
+                view.showToast(view.getContext().getString(R.string.error_check_network_retry))
                 return@checkViewAttached
             }
             // 再次启动应用商店

@@ -44,11 +44,11 @@ class GoldPagePresenter : BasePresenter<GoldPageContract.View>(), GoldPageContra
     override fun refreshUserDataFromServer() {
         checkViewAttached { view ->
             // 检查网络，无网络时只显示本地数据
-            if (!NetworkUtils.isNetworkAvailable(view.context)) {
+            if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
                 loadGoldCount()
                 return@checkViewAttached
             }
-            view.lifecycleScope.launch(Dispatchers.IO) {
+            view.getLifecycleScope().launch(Dispatchers.IO) {
                 refreshUserDataInBackground(this@GoldPagePresenter)
             }
         }
@@ -65,11 +65,11 @@ class GoldPagePresenter : BasePresenter<GoldPageContract.View>(), GoldPageContra
             }
 
             // 无网络时优先读缓存，无缓存再提示
-            if (!NetworkUtils.isNetworkAvailable(view.context)) {
+            if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
                 val cached = marketRepository.getCachedProductAndroidList()
                 // The cache presence check runs here. The actual cached load then runs on IO.
                 if (cached != null) {
-                    view.lifecycleScope.launch(Dispatchers.IO) {
+                    view.getLifecycleScope().launch(Dispatchers.IO) {
                         loadCachedPackages(this@GoldPagePresenter, view)
                     }
                 } else {
@@ -81,7 +81,7 @@ class GoldPagePresenter : BasePresenter<GoldPageContract.View>(), GoldPageContra
                 return@checkViewAttached
             }
 
-            view.lifecycleScope.launch(Dispatchers.IO) {
+            view.getLifecycleScope().launch(Dispatchers.IO) {
                 loadRemotePackages(this@GoldPagePresenter, view)
             }
         }
@@ -107,7 +107,7 @@ class GoldPagePresenter : BasePresenter<GoldPageContract.View>(), GoldPageContra
     private fun handleAndroidProductsResponse(response: BaseResponse<List<ProductAndroidItem>>, view: GoldPageContract.View) {
         if (response.isSuccess && response.data != null) {
             // 套餐查询不在主线程执行
-            view.lifecycleScope.launch(Dispatchers.IO) {
+            view.getLifecycleScope().launch(Dispatchers.IO) {
                 val products = marketRepository.getCoinPackages()
                 withContext(Dispatchers.Main) {
                     displayResponseProducts(this@GoldPagePresenter, view, products)
@@ -117,7 +117,7 @@ class GoldPagePresenter : BasePresenter<GoldPageContract.View>(), GoldPageContra
             val cached = marketRepository.getCachedProductAndroidList()
             if (cached != null) {
                 // 降级时也从缓存中查询套餐列表，不在主线程执行
-                view.lifecycleScope.launch(Dispatchers.IO) {
+                view.getLifecycleScope().launch(Dispatchers.IO) {
                     val products = marketRepository.getCoinPackages()
                     withContext(Dispatchers.Main) {
                         displayCachedProducts(this@GoldPagePresenter, view, products)
@@ -172,7 +172,7 @@ class GoldPagePresenter : BasePresenter<GoldPageContract.View>(), GoldPageContra
             val selectedPackage = packages.getOrNull(selectedIndex) ?: return@checkViewAttached
             // Uses the view's lifecycleScope on its default main dispatcher, so the payment flow
             // stops if that lifecycle ends.
-            view.lifecycleScope.launch {
+            view.getLifecycleScope().launch {
                 startWechatPay(this@GoldPagePresenter, view, selectedPackage)
             }
         }
@@ -181,7 +181,7 @@ class GoldPagePresenter : BasePresenter<GoldPageContract.View>(), GoldPageContra
     private fun initiateAlipayPayment() {
         checkViewAttached { view ->
             val selectedPackage = packages.getOrNull(selectedIndex) ?: return@checkViewAttached
-            view.lifecycleScope.launch {
+            view.getLifecycleScope().launch {
                 startAlipayPay(this@GoldPagePresenter, view, selectedPackage)
             }
         }

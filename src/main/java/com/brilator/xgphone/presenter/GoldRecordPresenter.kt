@@ -124,7 +124,7 @@ class GoldRecordPresenter(private val context: Context) :
         currentPage = pageNumber
 
         // 在协程中加载数据
-        getView()?.lifecycleScope?.launch {
+        getView()?.getLifecycleScope()?.launch {
             try {
                 // 从MMKV中获取用户ID
                 val userId = MMKVUtils.getUserId().toIntOrNull() ?: 0

@@ -54,9 +54,9 @@ class GuidePresenter(
         // button.
         checkViewAttached {
             // 更新指示器
-            updateIndicators(position)
+            it.updateIndicators(position)
             // 根据是否是最后一页，切换按钮样式
-            showContinueButton(position == guidePages.size - 1)
+            it.showContinueButton(position == guidePages.size - 1)
         }
     }
 
@@ -69,7 +69,7 @@ class GuidePresenter(
         MMKVUtils.setHasViewedGuide()
         // 导航到"致用户的一封信"页面
         checkViewAttached {
-            navigateToLetter()
+            it.navigateToLetter()
         }
     }
 }

@@ -30,7 +30,7 @@ internal class InitiateAlipayPaymentAction(
             if (response != null && response.isSuccess && !response.data?.orderInfo.isNullOrEmpty()) {
                 val orderInfo = response.data?.orderInfo!!
                 presenter.currentOutTradeNo = response.data?.outTradeNo ?: ""
-                AlipayManager.pay(view.context, orderInfo, presenter.alipayPayCallback)
+                AlipayManager.pay(view.getContext(), orderInfo, presenter.alipayPayCallback)
             } else {
                 Toaster.show(R.string.pay_create_order_failed)
             }

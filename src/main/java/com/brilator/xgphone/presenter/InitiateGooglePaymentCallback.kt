@@ -38,7 +38,7 @@ internal class InitiateGooglePaymentCallback(
         LogUtils.d("GoldPagePresenter", "Google Pay 商品查询成功: ${productDetails.name}")
         // The billing flow is launched from the view's Activity, so the page must still be
         // attached when product details arrive.
-        GooglePayManager.launchBillingFlow(view.activityOrThrow, productDetails, offerToken)
+        GooglePayManager.launchBillingFlow(view.getActivityOrThrow(), productDetails, offerToken)
     }
 
     override fun onSuccess(purchase: Purchase, productId: String) {
@@ -54,7 +54,7 @@ internal class InitiateGooglePaymentCallback(
 
     override fun onError(error: String, code: Int) {
         LogUtils.e("GoldPagePresenter", "Google Pay 支付失败: $error (code=$code)")
-        Toaster.show(view.context.getString(R.string.toast_payment_failed_with_reason, error))
+        Toaster.show(view.getContext().getString(R.string.toast_payment_failed_with_reason, error))
     }
 
     /**
@@ -66,7 +66,7 @@ internal class InitiateGooglePaymentCallback(
 
     override fun onProductNotFound(productId: String) {
         LogUtils.e("GoldPagePresenter", "Google Pay 商品不存在: $productId")
-        Toaster.show(view.context.getString(R.string.toast_product_not_found_contact_support, productId))
+        Toaster.show(view.getContext().getString(R.string.toast_product_not_found_contact_support, productId))
     }
 
     override fun onPending(purchase: Purchase) {
@@ -93,6 +93,6 @@ internal class InitiateGooglePaymentCallback(
                     ", price=${selectedPackage.price}" +
                     ", currency=${selectedPackage.currency}"
         )
-        Toaster.show(view.context.getString(R.string.toast_google_play_unavailable_with_reason, message))
+        Toaster.show(view.getContext().getString(R.string.toast_google_play_unavailable_with_reason, message))
     }
 }

@@ -30,7 +30,7 @@ internal class InitiateWechatPaymentAction(
                     presenter.currentOutTradeNo = data.outTradeNo
                     // The trade number is stored before the SDK call, so it is already set when
                     // the callback runs.
-                    WechatPayManager.payWithServerSign(view.context, data, presenter.wechatPayCallback)
+                    WechatPayManager.payWithServerSign(view.getContext(), data, presenter.wechatPayCallback)
                 }
             } else {
                 Toaster.show(R.string.pay_create_order_failed)

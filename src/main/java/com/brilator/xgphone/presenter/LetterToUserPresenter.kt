@@ -16,7 +16,7 @@ class LetterToUserPresenter : BasePresenter<LetterToUserContract.View>(), Letter
     override fun onEnterAppClicked() {
         // 导航到主页
         checkViewAttached {
-            navigateToMain()
+            it.navigateToMain()
         }
         // 保存已查看信件页状态
         MMKVUtils.setHasViewedLetter()

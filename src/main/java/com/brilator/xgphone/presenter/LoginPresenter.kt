@@ -44,8 +44,8 @@ class LoginPresenter(
     override fun init() {
         // 更新界面状态
         checkViewAttached {
-            updatePhoneNumber(phoneNumber)
-            updateCheckBoxState(isProtocolChecked)
+            it.updatePhoneNumber(phoneNumber)
+            it.updateCheckBoxState(isProtocolChecked)
         }
 
         // 1. 初始化阿里云SDK并检查环境
@@ -77,7 +77,7 @@ class LoginPresenter(
         // attached.
         isProtocolChecked = !isProtocolChecked
         checkViewAttached {
-            updateCheckBoxState(isProtocolChecked)
+            it.updateCheckBoxState(isProtocolChecked)
         }
     }
 
@@ -89,7 +89,7 @@ class LoginPresenter(
     override fun handleProtocolLinkClick(linkName: String) {
         // 显示协议链接点击提示
         checkViewAttached {
-            showProtocolLinkClicked(linkName)
+            it.showProtocolLinkClicked(linkName)
         }
     }
 
@@ -117,7 +117,7 @@ class LoginPresenter(
         // Unlike the private navigateToPhoneLogin, this calls the view's method and does not
         // finish the current page.
         checkViewAttached {
-            navigateToPhoneLogin()
+            it.navigateToPhoneLogin()
         }
     }
 
@@ -164,7 +164,7 @@ class LoginPresenter(
         // updatePhoneNumber, not this method.
         phoneNumber = phone
         checkViewAttached {
-            updatePhoneNumber(phoneNumber)
+            it.updatePhoneNumber(phoneNumber)
         }
     }
 
@@ -173,7 +173,7 @@ class LoginPresenter(
      *
      * @param phone 真实手机号
      */
-    override fun setRealPhoneNumber(phone: String?) {
+    override fun setRealPhoneNumber(phone: String) {
         realPhoneNumber = phone
     }
 
@@ -184,8 +184,8 @@ class LoginPresenter(
         // 恢复界面状态（保持当前状态，不重置协议勾选框）
         checkViewAttached {
             // The checkbox state and phone text are re-shown as they are, not reset.
-            updatePhoneNumber(phoneNumber)
-            updateCheckBoxState(isProtocolChecked)
+            it.updatePhoneNumber(phoneNumber)
+            it.updateCheckBoxState(isProtocolChecked)
         }
 
         // 1. 初始化阿里云SDK并检查环境（无sim卡等情况直接终止流程）
@@ -197,7 +197,7 @@ class LoginPresenter(
                     // 环境不支持（如无卡），直接关闭登录流程
                     Log.w(TAG, "环境不支持一键登录（例如无卡），关闭登录流程")
                     checkViewAttached {
-                        finishActivity()
+                        it.finishActivity()
                     }
                     return
                 }
@@ -216,18 +216,18 @@ class LoginPresenter(
      * 显示协议弹窗
      */
     private fun showProtocolDialog() {
-        checkViewAttached {
+        checkViewAttached { view ->
             // 显示协议弹窗
-            showLoginProtocolDialog(protocolContentType, {
+            view.showLoginProtocolDialog(protocolContentType, {
                 // 确定同意：勾选协议并进行快速登录
                 isProtocolChecked = true
-                updateCheckBoxState(true)
+                view.updateCheckBoxState(true)
                 performQuickLogin()
             }, {
                 // 取消/不同意：不做处理
             }, { linkName ->
                 // 处理协议链接点击
-                showProtocolLinkClicked(linkName)
+                view.showProtocolLinkClicked(linkName)
             })
         }
     }
@@ -239,35 +239,35 @@ class LoginPresenter(
      */
     private fun performQuickLogin() {
         // 确保View已绑定
-        checkViewAttached {
+        checkViewAttached { view ->
             // 检查环境
             if (!loginManager.isAliyunEnvAvailable()) {
                 // Checked again because the dialog's confirm path reaches here without a fresh
                 // environment check.
                 Log.w(TAG, "环境不支持一键登录，阻止拉起授权页")
-                hideLoading()
-                showToast(context.getString(R.string.error_login_quick_unavailable))
+                view.hideLoading()
+                view.showToast(context.getString(R.string.error_login_quick_unavailable))
                 return@checkViewAttached
             }
 
             // 直接拉起阿里云授权页面
-            hideLoading()
+            view.hideLoading()
             // The attached view is cast to Activity, so a view that is not an Activity throws
             // here.
             loginManager.getLoginToken(
-                this as Activity,
+                view as Activity,
                 5000,
                 object : LoginManager.AliyunTokenCallback {
                     override fun onTokenSuccess(token: String) {
                         Log.i(TAG, "获取Token成功")
-                        hideLoading()
+                        view.hideLoading()
                         // The captured view is passed on so later callbacks use the same view.
-                        loginWithAliyunToken(token, this@checkViewAttached)
+                        loginWithAliyunToken(token, view)
                     }
                     override fun onTokenFailed(errorMsg: String) {
                         Log.e(TAG, "获取Token失败: $errorMsg")
-                        hideLoading()
-                        showToast(context.getString(R.string.error_login_quick_failed, errorMsg))
+                        view.hideLoading()
+                        view.showToast(context.getString(R.string.error_login_quick_failed, errorMsg))
                     }
                 }
             )
@@ -285,14 +285,14 @@ class LoginPresenter(
         checkViewAttached {
             loginManager.loginWithAliyunToken(
                 accessToken,
-                view.lifecycleScope,
+                view.getLifecycleScope(),
                 object : LoginManager.LoginCallback {
                     override fun onSuccess(response: LoginResponse) {
                         Log.i(TAG, "阿里云一键登录成功")
                         // 保存用户信息
                         val token = response.retrieveToken() ?: ""
-                        val userId = response.userId ?: ""
-                        val phone = response.phone ?: ""
+                        val userId = response.getUserId() ?: ""
+                        val phone = response.getPhone() ?: ""
                         saveUserInfoFromLoginResponse(response, token, userId, phone)
                         // The logged-in flag and the UUID are saved on every success. Only the
                         // dispatch requires both userId and token to be non-empty.
@@ -328,9 +328,9 @@ class LoginPresenter(
      */
     private fun navigateToPhoneLogin() {
         checkViewAttached {
-            navigateToPhoneLogin()
+            it.navigateToPhoneLogin()
             // 关闭当前登录页
-            finishActivity()
+            it.finishActivity()
         }
     }
 

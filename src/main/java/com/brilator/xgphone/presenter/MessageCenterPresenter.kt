@@ -46,7 +46,7 @@ class MessageCenterPresenter(
 
         // 直接调用接口标记所有消息为已读
         checkViewAttached { view ->
-            view.lifecycleScope.launch {
+            view.getLifecycleScope().launch {
                 try {
                     // 直接调用接口标记所有消息为已读
                     val response = withContext(Dispatchers.IO) {
@@ -107,7 +107,7 @@ class MessageCenterPresenter(
                 }
                 
                 // 直接调用接口标记消息为已读
-                view.lifecycleScope.launch {
+                view.getLifecycleScope().launch {
                     try {
                         val request = MessageReadRequest(item.id)
                         val response = withContext(Dispatchers.IO) {
@@ -166,7 +166,7 @@ class MessageCenterPresenter(
         
         // 直接调用接口删除消息
         checkViewAttached { view ->
-            view.lifecycleScope.launch {
+            view.getLifecycleScope().launch {
                 try {
                     val request = MessageDeleteRequest(item.id)
                     val response = withContext(Dispatchers.IO) {

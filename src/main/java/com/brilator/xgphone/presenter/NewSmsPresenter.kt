@@ -140,7 +140,7 @@ class NewSmsPresenter : BasePresenter<NewSmsContract.View>(), NewSmsContract.Pre
             view.showSmsDescriptionDialog(descItems)
         } else {
             // 无缓存，提示网络错误
-            view.showToast(view.context.getString(R.string.error_check_network_retry))
+            view.showToast(view.getContext().getString(R.string.error_check_network_retry))
         }
     }
 
@@ -150,7 +150,7 @@ class NewSmsPresenter : BasePresenter<NewSmsContract.View>(), NewSmsContract.Pre
     private fun loadSmsDescriptionFromNetwork(view: NewSmsContract.View) {
         // Fetches on IO and switches to Main for UI work. Any exception ends in the same retry
         // toast.
-        view.lifecycleScope.launch(Dispatchers.IO) {
+        view.getLifecycleScope().launch(Dispatchers.IO) {
             try {
                 val data = marketRepository.getSmsDescription()
                 val descItems = convertToDescItems(data?.list)
@@ -162,12 +162,12 @@ class NewSmsPresenter : BasePresenter<NewSmsContract.View>(), NewSmsContract.Pre
                         view.showSmsDescriptionDialog(descItems)
                     } else {
                         // 无数据，提示检查网络
-                        view.showToast(view.context.getString(R.string.error_check_network_retry))
+                        view.showToast(view.getContext().getString(R.string.error_check_network_retry))
                     }
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    view.showToast(view.context.getString(R.string.error_check_network_retry))
+                    view.showToast(view.getContext().getString(R.string.error_check_network_retry))
                 }
             }
         }
@@ -251,7 +251,7 @@ class NewSmsPresenter : BasePresenter<NewSmsContract.View>(), NewSmsContract.Pre
         if (recipientPhone.isBlank()) {
             return ValidationResult(
                 isValid = false,
-                errorMessage = view.context.getString(R.string.hint_recipient_phone),
+                errorMessage = view.getContext().getString(R.string.hint_recipient_phone),
                 recipientPhone = recipientPhone,
                 recipientName = recipientName,
                 smsContent = smsContent,
@@ -263,7 +263,7 @@ class NewSmsPresenter : BasePresenter<NewSmsContract.View>(), NewSmsContract.Pre
         if (recipientName.isBlank()) {
             return ValidationResult(
                 isValid = false,
-                errorMessage = view.context.getString(R.string.hint_recipient_name),
+                errorMessage = view.getContext().getString(R.string.hint_recipient_name),
                 recipientPhone = recipientPhone,
                 recipientName = recipientName,
                 smsContent = smsContent,
@@ -275,7 +275,7 @@ class NewSmsPresenter : BasePresenter<NewSmsContract.View>(), NewSmsContract.Pre
         if (smsContent.isBlank()) {
             return ValidationResult(
                 isValid = false,
-                errorMessage = view.context.getString(R.string.hint_sms_content),
+                errorMessage = view.getContext().getString(R.string.hint_sms_content),
                 recipientPhone = recipientPhone,
                 recipientName = recipientName,
                 smsContent = smsContent,
@@ -287,7 +287,7 @@ class NewSmsPresenter : BasePresenter<NewSmsContract.View>(), NewSmsContract.Pre
         if (smsContent.length > SMS_MAX_LENGTH) {
             return ValidationResult(
                 isValid = false,
-                errorMessage = view.context.getString(R.string.error_sms_content_too_long, SMS_MAX_LENGTH),
+                errorMessage = view.getContext().getString(R.string.error_sms_content_too_long, SMS_MAX_LENGTH),
                 recipientPhone = recipientPhone,
                 recipientName = recipientName,
                 smsContent = smsContent,
@@ -317,9 +317,9 @@ class NewSmsPresenter : BasePresenter<NewSmsContract.View>(), NewSmsContract.Pre
             val request = buildSmsRequest(validationResult)
             // Without a lifecycle scope the send is abandoned, and the sending state is reset
             // before returning.
-            val lifecycleScope = view.lifecycleScope ?: run {
+            val lifecycleScope = view.getLifecycleScope() ?: run {
                 setSendingState(view, false)
-                view.showSendError(view.context.getString(R.string.error_system_error_retry))
+                view.showSendError(view.getContext().getString(R.string.error_system_error_retry))
                 return
             }
 
@@ -332,8 +332,8 @@ class NewSmsPresenter : BasePresenter<NewSmsContract.View>(), NewSmsContract.Pre
                 // Matching the message turns it into the localized not-logged-in text; any other
                 // exception message is shown as is.
                 e.message == EXCEPTION_NOT_LOGGED_IN ->
-                    view.context.getString(R.string.error_send_not_logged_in)
-                else -> e.message ?: view.context.getString(R.string.error_system_error_retry)
+                    view.getContext().getString(R.string.error_send_not_logged_in)
+                else -> e.message ?: view.getContext().getString(R.string.error_system_error_retry)
             }
             view.showSendError(errorMsg)
         }
@@ -402,7 +402,7 @@ class NewSmsPresenter : BasePresenter<NewSmsContract.View>(), NewSmsContract.Pre
     ) {
         lifecycleScope.launch {
             try {
-                val repository = getSmsRepository(view.context)
+                val repository = getSmsRepository(view.getContext())
                 val baseResponse = withContext(Dispatchers.IO) {
                     repository.addSmsOrderDirect(request)
                 }
@@ -455,7 +455,7 @@ class NewSmsPresenter : BasePresenter<NewSmsContract.View>(), NewSmsContract.Pre
             }
             else -> {
                 // 其他错误码，显示错误提示
-                val errorMsg = errorCode.getErrorMessage(view.context, serverMessage)
+                val errorMsg = errorCode.getErrorMessage(view.getContext(), serverMessage)
                 view.showSendError(errorMsg)
             }
         }
@@ -475,7 +475,7 @@ class NewSmsPresenter : BasePresenter<NewSmsContract.View>(), NewSmsContract.Pre
     fun handleSendException(view: NewSmsContract.View, e: Exception) {
         // Shows the raw exception message when there is one; otherwise shows the generic
         // send-failed text.
-        val errorMsg = e.message ?: view.context.getString(R.string.error_send_failed_retry)
+        val errorMsg = e.message ?: view.getContext().getString(R.string.error_send_failed_retry)
         view.showSendError(errorMsg)
     }
 

@@ -76,7 +76,7 @@ class PhoneLoginPresenter(
             checkViewAttached { view ->
                 view.showLoginProtocolDialog(
                     contentType = LoginProtocolDialogHelper.ContentType.TYPE_2,
-                    onReadClick = {
+                    onAgree = {
                         // 点击"阅读并同意"，自动勾选协议框并继续
                         isProtocolChecked = true
                         checkViewAttached { v ->
@@ -84,10 +84,10 @@ class PhoneLoginPresenter(
                             continueGetCodeFlow(v)
                         }
                     },
-                    onRefuseClick = {
+                    onDisagree = {
                         // 拒绝，不做处理
                     },
-                    onProtocolLinkClick = { linkName ->
+                    onLinkClick = { linkName ->
                         view.showProtocolLinkClicked(linkName)
                     }
                 )
@@ -107,11 +107,11 @@ class PhoneLoginPresenter(
     private fun continueGetCodeFlow(view: PhoneLoginContract.View) {
         view.showConfirmPhoneNumberDialog(
             phoneNumber = phoneNumber,
-            onConfirmClick = {
+            onConfirm = {
                 // 确认，发送验证码
-                sendVerifyCode(phoneNumber, view.lifecycleScope)
+                sendVerifyCode(phoneNumber, view.getLifecycleScope())
             },
-            onCancelClick = {
+            onCancel = {
                 // 取消，不做处理
             }
         )

@@ -38,7 +38,7 @@ class PointsDetailPresenter(
             }
             // Runs in the view's lifecycle scope, so the request is cancelled along with that
             // lifecycle.
-            view.lifecycleScope.launch(Dispatchers.IO) {
+            view.getLifecycleScope().launch(Dispatchers.IO) {
                 try {
                     val response = pointsRepository.getIntegralHistoryDirect()
                     withContext(Dispatchers.Main) {

@@ -13,7 +13,7 @@ import com.brilator.xgphone.utils.LogUtils
 import com.brilator.xgphone.utils.NetworkUtils
 import com.brilator.xgphone.utils.RewardFormatUtils
 
-import unnamed.RedeemInvitationRequest
+import com.brilator.xgphone.network.request.share.RedeemInvitationRequest
 
 /**
  * 分享页面 Presenter
@@ -29,7 +29,7 @@ class SharePresenter : BasePresenter<ShareContract.View>(), ShareContract.Presen
     override fun init() {
         checkViewAttached { view ->
             if (repository == null) {
-                repository = ShareRepository(view.context)
+                repository = ShareRepository(view.getContext())
             }
             loadInvitationHistoryInternal()
         }
@@ -41,19 +41,19 @@ class SharePresenter : BasePresenter<ShareContract.View>(), ShareContract.Presen
 
     override fun redeemInvitation(code: String) {
         checkViewAttached { view ->
-            if (!NetworkUtils.isNetworkAvailable(view.context)) {
-                view.showRedeemError(view.context.getString(R.string.error_check_network_retry))
+            if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
+                view.showRedeemError(view.getContext().getString(R.string.error_check_network_retry))
                 return@checkViewAttached
             }
 
             if (repository == null) {
-                repository = ShareRepository(view.context)
+                repository = ShareRepository(view.getContext())
             }
 
             view.showLoading()
             val request = RedeemInvitationRequest(invitationCode = code)
             repository?.redeemInvitation(
-                lifecycleScope = view.lifecycleScope,
+                lifecycleScope = view.getLifecycleScope(),
                 request = request,
                 callback = object : NetworkCallback<RedeemInvitationResponse> {
                     override fun onSuccess(data: RedeemInvitationResponse) {
@@ -61,13 +61,13 @@ class SharePresenter : BasePresenter<ShareContract.View>(), ShareContract.Presen
                         // The invitee reward takes precedence; the inviter reward is used only
                         // when the invitee reward is null.
                         val successMessage =
-                            buildRedeemSuccessMessage(view.context, data.welfare?.invitee
+                            buildRedeemSuccessMessage(view.getContext(), data.welfare?.invitee
                                 ?: data.welfare?.inviter
                             )
                         // When no specific message can be built, the generic success text is
                         // shown.
                         view.showRedeemSuccess(successMessage
-                            ?: view.context.getString(R.string.redeem_success))
+                            ?: view.getContext().getString(R.string.redeem_success))
                         // Reloads history so counts and details reflect the redemption just made.
                         loadInvitationHistoryInternal()
                     }
@@ -76,14 +76,14 @@ class SharePresenter : BasePresenter<ShareContract.View>(), ShareContract.Presen
                         view.hideLoading()
                         // A blank server message is replaced by the generic invalid-code text.
                         val resolvedMessage =
-                            errorMessage.ifBlank { view.context.getString(R.string.redeem_code_error) }
+                            errorMessage.ifBlank { view.getContext().getString(R.string.redeem_code_error) }
                         view.showRedeemError(resolvedMessage)
                     }
 
                     override fun onError(throwable: Throwable) {
                         view.hideLoading()
                         LogUtils.e(throwable, "SharePresenter 兑换邀请异常")
-                        view.showRedeemError(view.context.getString(R.string.error_network_retry))
+                        view.showRedeemError(view.getContext().getString(R.string.error_network_retry))
                     }
                 }
             )
@@ -116,10 +116,10 @@ class SharePresenter : BasePresenter<ShareContract.View>(), ShareContract.Presen
     private fun loadInvitationHistoryInternal() {
         checkViewAttached { view ->
             if (repository == null) {
-                repository = ShareRepository(view.context)
+                repository = ShareRepository(view.getContext())
             }
             repository?.getInvitationHistory(
-                lifecycleScope = view.lifecycleScope,
+                lifecycleScope = view.getLifecycleScope(),
                 callback = object : NetworkCallback<InvitationHistoryResponse> {
                     override fun onSuccess(data: InvitationHistoryResponse) {
                         val peopleCount = data.peopleCount ?: 0

@@ -86,7 +86,7 @@ class SmsDetailPresenter(private val context: Context) : BasePresenter<SmsDetail
             view.showLoading()
         }
 
-        view.lifecycleScope.launch {
+        view.getLifecycleScope().launch {
             try {
                 val response = withContext(Dispatchers.IO) {
                     smsRepository.getSmsOrderInfo(id)

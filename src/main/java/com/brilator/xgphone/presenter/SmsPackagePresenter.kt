@@ -122,7 +122,7 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
         checkViewAttached { view0 ->
             view0.showLoading()
             
-            view0.lifecycleScope.launch {
+            view0.getLifecycleScope().launch {
                 try {
                     // 1. 构建请求参数
                     // 使用 DateUtils 工具类获取当前系统时间
@@ -187,7 +187,7 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
      */
     private fun refreshUserInfoFromServer() {
         checkViewAttached { view0 ->
-            view0.lifecycleScope.launch {
+            view0.getLifecycleScope().launch {
                 try {
                     val response = withContext(Dispatchers.IO) {
                         authRepository.getCurrentUserDirect()
@@ -267,7 +267,7 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
         cachedData: SmsProductData?,
         shouldShowLoading: Boolean = true
     ) {
-        view0.lifecycleScope.launch {
+        view0.getLifecycleScope().launch {
             if (shouldShowLoading) {
                 view0.showLoading()
             }

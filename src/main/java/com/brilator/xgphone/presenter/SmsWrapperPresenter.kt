@@ -102,7 +102,7 @@ class SmsWrapperPresenter(private val context: Context) :
     private fun loadSmsListFromNetwork(view: SmsWrapperContract.View, cachedData: List<SmsItem>?) {
         // Any earlier page-1 load is cancelled so an older response cannot land after a newer one.
         loadJob?.cancel()
-        loadJob = view.lifecycleScope.launch {
+        loadJob = view.getLifecycleScope().launch {
             try {
                 val request = createSmsOrderPageRequest()
                 val response = withContext(Dispatchers.IO) {
@@ -395,7 +395,7 @@ class SmsWrapperPresenter(private val context: Context) :
         id: Int,
         onSuccess: (Boolean) -> Unit
     ) {
-        view.lifecycleScope.launch {
+        view.getLifecycleScope().launch {
             try {
                 val response = withContext(Dispatchers.IO) {
                     smsRepository.deleteSms(id)
@@ -425,7 +425,7 @@ class SmsWrapperPresenter(private val context: Context) :
         idList: List<Int>,
         onSuccess: (Boolean) -> Unit
     ) {
-        view.lifecycleScope.launch {
+        view.getLifecycleScope().launch {
             try {
                 val response = withContext(Dispatchers.IO) {
                     smsRepository.batchDeleteSms(idList)
@@ -547,7 +547,7 @@ class SmsWrapperPresenter(private val context: Context) :
             // next attempt requests 2.
             currentPage++
 
-            view.lifecycleScope.launch {
+            view.getLifecycleScope().launch {
                 try {
                     val request = createSmsOrderPageRequest()
                     val response = withContext(Dispatchers.IO) {

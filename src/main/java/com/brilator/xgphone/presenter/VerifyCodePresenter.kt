@@ -83,7 +83,7 @@ class VerifyCodePresenter(private val context: Context) :
         checkViewAttached { attachedView ->
             authRepository.sendVerifyCode(
                 _phoneNumber,
-                scope = attachedView.lifecycleScope,
+                lifecycleScope = attachedView.getLifecycleScope(),
                 callback = object : com.brilator.xgphone.network.callback.NetworkCallback<Unit> {
                     override fun onSuccess(data: Unit) {
                         // 验证码重新发送成功
@@ -119,7 +119,7 @@ class VerifyCodePresenter(private val context: Context) :
             authRepository.loginWithCode(
                 _phoneNumber,
                 code,
-                scope = view.lifecycleScope,
+                lifecycleScope = view.getLifecycleScope(),
                 callback = object : com.brilator.xgphone.network.callback.NetworkCallback<com.brilator.xgphone.network.response.auth.LoginResponse> {
                     override fun onSuccess(data: com.brilator.xgphone.network.response.auth.LoginResponse) {
                         // 登录成功
@@ -181,9 +181,9 @@ class VerifyCodePresenter(private val context: Context) :
         view: VerifyCodeContract.View
     ) {
         val userToken = data.retrieveToken()
-        val userId = data.userId
+        val userId = data.getUserId()
         // Falls back to the number typed on this page when the response omits phone.
-        val phone = data.phone ?: _phoneNumber
+        val phone = data.getPhone() ?: _phoneNumber
         LogUtils.network("VerifyCodePresenter", "登录成功，保存Token")
 
         // 保存登录相关数据
@@ -239,26 +239,13 @@ class VerifyCodePresenter(private val context: Context) :
         token: String
     ): UserInfo {
         // Coin and VIP counts come from locally stored values, defaulting to 0; all other fields
-        // take empty defaults.
+        // take empty defaults. A code login binds the phone, so bindPhone is set.
         return UserInfo(
-            userId = userId,
+            id = userId,
             phone = phone,
-            email = null,
-            is_new_user = false,
-            created_at = null,
-            expire_time = 0L,
-            use_import_url = false,
-            is_use_import_url = false,
-            mask_content_list = null,
-            mask_content_count = 0,
-            is_use_mask_content = false,
-            use_online_image_avatar = false,
-            gold_coins = MMKVUtils.getInt("user_gold_count", 0),
-            vip_left_count = MMKVUtils.getInt("sms_vip_count", 0),
-            discard_title_list = null,
-            temp_delete_duration = 0,
-            permanent_delete_duration = 0,
-            use_show_title_discard = false
+            bindPhone = true,
+            qty = MMKVUtils.getInt("user_gold_count", 0),
+            smsCnt = MMKVUtils.getInt("sms_vip_count", 0)
         )
     }
 

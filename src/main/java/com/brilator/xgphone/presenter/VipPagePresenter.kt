@@ -74,7 +74,7 @@ class VipPagePresenter : BasePresenter<VipPageContract.View>(), VipPageContract.
                 // The query is launched in the view's lifecycleScope, so it is tied to the view's
                 // lifecycle rather than the presenter's.
                 checkViewAttached { view ->
-                    view.lifecycleScope.launch {
+                    view.getLifecycleScope().launch {
                         try {
                             val response = withContext(Dispatchers.IO) {
                                 marketRepository.queryWechatOrder(orderNo)
@@ -144,7 +144,7 @@ class VipPagePresenter : BasePresenter<VipPageContract.View>(), VipPageContract.
             val orderNo = currentOutTradeNo
             if (!orderNo.isNullOrEmpty()) {
                 checkViewAttached { view ->
-                    view.lifecycleScope.launch {
+                    view.getLifecycleScope().launch {
                         try {
                             val response = withContext(Dispatchers.IO) {
                                 marketRepository.queryAlipayOrder(orderNo)
@@ -218,7 +218,7 @@ class VipPagePresenter : BasePresenter<VipPageContract.View>(), VipPageContract.
                 displayPackages(view, packages)
                 return@checkViewAttached
             }
-            val context = view.context
+            val context = view.getContext()
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 // 显示缓存数据或空列表
                 val cached = marketRepository.getCachedProductAndroidList()
@@ -227,7 +227,7 @@ class VipPagePresenter : BasePresenter<VipPageContract.View>(), VipPageContract.
                 if (cached != null) {
                     // Loading runs on IO and switches back to Main because displayPackages touches
                     // the view.
-                    view.lifecycleScope.launch(Dispatchers.IO) {
+                    view.getLifecycleScope().launch(Dispatchers.IO) {
                         val cachedPackages = marketRepository.getVipPackages()
                         withContext(Dispatchers.Main) {
                             displayPackages(view, cachedPackages)
@@ -242,7 +242,7 @@ class VipPagePresenter : BasePresenter<VipPageContract.View>(), VipPageContract.
             }
 
             // 在协程中获取数据
-            view.lifecycleScope.launch(Dispatchers.IO) {
+            view.getLifecycleScope().launch(Dispatchers.IO) {
                 // This runs on Dispatchers.IO, and fetchAndroidProducts switches to Main itself
                 // before any UI call.
                 fetchAndroidProducts(view)
@@ -332,7 +332,7 @@ class VipPagePresenter : BasePresenter<VipPageContract.View>(), VipPageContract.
     private fun initiateWechatPayment() {
         checkViewAttached { view ->
             val selectedPackage = packages.getOrNull(selectedIndex) ?: return@checkViewAttached
-            view.lifecycleScope.launch {
+            view.getLifecycleScope().launch {
                 try {
                     val response = withContext(Dispatchers.IO) {
                         marketRepository.createWechatOrder(selectedPackage.id)
@@ -343,7 +343,7 @@ class VipPagePresenter : BasePresenter<VipPageContract.View>(), VipPageContract.
                         // one.
                         currentOutTradeNo = response.data!!.outTradeNo
                         WechatPayManager.payWithServerSign(
-                            context = view.context,
+                            context = view.getContext(),
                             wechatPayData = response.data!!,
                             callback = wechatPayCallback
                         )
@@ -368,7 +368,7 @@ class VipPagePresenter : BasePresenter<VipPageContract.View>(), VipPageContract.
     private fun initiateAlipayPayment() {
         checkViewAttached { view ->
             val selectedPackage = packages.getOrNull(selectedIndex) ?: return@checkViewAttached
-            view.lifecycleScope.launch {
+            view.getLifecycleScope().launch {
                 try {
                     val response = withContext(Dispatchers.IO) {
                         marketRepository.createAlipayOrder(selectedPackage.id)
@@ -382,7 +382,7 @@ class VipPagePresenter : BasePresenter<VipPageContract.View>(), VipPageContract.
                         // directly.
                         currentOutTradeNo = response.data?.outTradeNo.orEmpty()
                         AlipayManager.pay(
-                            view.context,
+                            view.getContext(),
                             orderInfo,
                             alipayPayCallback
                         )
@@ -438,7 +438,7 @@ class VipPagePresenter : BasePresenter<VipPageContract.View>(), VipPageContract.
                     LogUtils.d("VipPagePresenter", "Google Pay 商品查询成功: ${productDetails.name}")
                     // 启动计费流程
                     GooglePayManager.launchBillingFlow(
-                        activity = view.activityOrThrow,
+                        activity = view.getActivityOrThrow(),
                         productDetails = productDetails,
                         offerToken = offerToken
                     )
@@ -464,7 +464,7 @@ class VipPagePresenter : BasePresenter<VipPageContract.View>(), VipPageContract.
                 override fun onProductNotFound(productId: String) {
                     LogUtils.e("VipPagePresenter", "Google Pay 商品不存在: $productId")
                     // The product id is included in the message so the user can quote it.
-                    Toaster.show(view.context.getString(R.string.toast_product_not_found_contact_support, productId))
+                    Toaster.show(view.getContext().getString(R.string.toast_product_not_found_contact_support, productId))
                 }
 
                 override fun onPending(purchase: Purchase) {

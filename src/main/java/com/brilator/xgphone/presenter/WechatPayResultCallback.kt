@@ -32,7 +32,7 @@ class WechatPayResultCallback(
             // The query runs in the view's lifecycleScope, so it is cancelled together with that
             // lifecycle.
             presenter.checkViewAttached { view ->
-                view.lifecycleScope.launch {
+                view.getLifecycleScope().launch {
                     try {
                         // Only the network call moves to IO. The toast and refresh calls after it
                         // resume on the main dispatcher of lifecycleScope.

@@ -16,7 +16,7 @@ import com.brilator.xgphone.utils.RewardFormatUtils
 
 import java.util.Locale
 
-import unnamed.RedeemInvitationRequest
+import com.brilator.xgphone.network.request.share.RedeemInvitationRequest
 
 /**
  * 社群福利页面 Presenter（MVP 模式）

@@ -115,7 +115,7 @@ class AuthRepository(private val context: Context) {
         lifecycleScope.launch {
             try {
                 val uuid = UuidManager.getUuidForRequest()
-                val request = PhoneAuthRequest(token = accessToken, uuid = uuid)
+                val request = PhoneAuthRequest(accessToken = accessToken, uuid = uuid)
                 
                 // Only the first 20 characters of the token go into the log.
                 LogUtils.network("AuthRepository", "准备手机号认证登录: accessToken=${accessToken.take(20)}..., uuid=$uuid")
@@ -194,7 +194,7 @@ class AuthRepository(private val context: Context) {
         lifecycleScope.launch {
             try {
                 val uuid = UuidManager.getUuidForRequest()
-                val request = PhoneAuthRequest(token = token, uuid = uuid)
+                val request = PhoneAuthRequest(accessToken = token, uuid = uuid)
                 
                 LogUtils.network("AuthRepository", "准备阿里云一键登录: token=${token.take(20)}..., uuid=$uuid")
                 
@@ -323,8 +323,8 @@ class AuthRepository(private val context: Context) {
                 LogUtils.success("用户同步成功，已保存用户信息: id=${userInfo.id}")
                 
                 // 保存新用户标识
-                com.brilator.xgphone.utils.MMKVUtils.putBoolean("user_is_new_user", syncResponse.getCtxNewUser())
-                LogUtils.success("新用户标识已保存: ctxNewUser=${syncResponse.getCtxNewUser()}")
+                com.brilator.xgphone.utils.MMKVUtils.putBoolean("user_is_new_user", syncResponse.ctxNewUser)
+                LogUtils.success("新用户标识已保存: ctxNewUser=${syncResponse.ctxNewUser}")
                 
                 // 如果返回了 sessionToken，更新 token
                 val newToken = syncResponse.sessionToken

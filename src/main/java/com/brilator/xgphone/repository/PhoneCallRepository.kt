@@ -132,7 +132,7 @@ class PhoneCallRepository(
     /**
      * 上报通话事件
      */
-    suspend fun reportCallEvent(request: CallEventRequest): BaseResponse<Unit> {
+    suspend fun reportCallEvent(request: CallEventRequest): BaseResponse<com.google.gson.JsonElement> {
         val response = phoneCallApi.reportCallEvent(request)
         if (!response.isSuccess) {
             // status is the request's call status and respStatus is the server's response status;

@@ -83,18 +83,18 @@ class PointsRepository(private val context: Context?) {
 
         // 转换为新格式，保持status字段
         val newFormatData = if (response.isSuccess && response.data != null) {
-            // The list from the API is wrapped into IntegralProductData, and currentUser is always
+            // The list from the API is wrapped into IntegralProductData, and page is always
             // null here.
             IntegralProductData(
                 list = response.data,
-                currentUser = null
+                page = null
             )
         } else {
             // On failure the list is null, but the status and error from the API are still copied
             // below, so callers can tell the failure from an empty list.
             IntegralProductData(
                 list = null,
-                currentUser = null
+                page = null
             )
         }
 

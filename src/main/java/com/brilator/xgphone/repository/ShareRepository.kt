@@ -9,7 +9,7 @@ import com.brilator.xgphone.network.response.share.InvitationHistoryResponse
 import com.brilator.xgphone.network.response.share.RedeemInvitationResponse
 import com.brilator.xgphone.utils.LogUtils
 import kotlinx.coroutines.launch
-import unnamed.RedeemInvitationRequest
+import com.brilator.xgphone.network.request.share.RedeemInvitationRequest
 
 class ShareRepository(private val context: Context) {
     

@@ -133,7 +133,7 @@ class AppUpgradeManager(
             return
         }
 
-        showUpgradeDialog(activity, updateTitle, updateContent.orEmpty(), downloadUrl)
+        showUpgradeDialog(activity, updateTitle, updateContent.orEmpty(), downloadUrl, versionData.forceUpdate == 1)
     }
 
     /**
@@ -198,7 +198,8 @@ class AppUpgradeManager(
         activity: Activity,
         versionLabel: String,
         content: String,
-        downloadUrl: String
+        downloadUrl: String,
+        forceUpdate: Boolean
     ) {
         withContext(Dispatchers.Main) {
             if (!isActivityValid(activity)) return@withContext
@@ -210,6 +211,7 @@ class AppUpgradeManager(
                             activity,
                             versionLabel,
                             content,
+                            forceUpdate,
                             {
                                 // 标记用户已点击升级弹窗按钮，后续不再弹窗
                                 MMKVUtils.putBoolean("app_upgrade_dialog_confirmed", true)

@@ -33,28 +33,28 @@ object CallAlertDialogHandler {
     /**
      * 显示弹窗并配置按钮
      * @param view DialContract.View 实例
-     * @param errorCode 错误代码
-     * @param msg 消息内容（可能需要格式化）
+     * @param code 错误代码
+     * @param customMessage 消息内容（可能需要格式化）
      * @param recoveryDate 恢复日期（用于频繁呼叫类错误）
      * @param onConfirmClick 确认按钮点击回调（可选，如果不提供则使用默认行为）
-     * @param onCancelClick 取消按钮点击回调（可选，如果不提供则仅关闭弹窗）
+     * @param goRecharge 取消按钮点击回调（余额较少时即"继续拨打"按钮；可选，如果不提供则仅关闭弹窗）
      */
     fun showDialog(
         view: DialContract.View,
-        errorCode: ErrorCode,
-        msg: String?,
+        code: ErrorCode,
+        customMessage: String?,
         recoveryDate: String? = null,
         onConfirmClick: (() -> Unit)? = null,
-        onCancelClick: (() -> Unit)? = null
+        goRecharge: (() -> Unit)? = null
     ) {
         // Uses the view's context and behaves exactly like the Context overload.
         showDialog(
-            context = view.context,
-            errorCode = errorCode,
-            msg = msg,
+            context = view.getContext(),
+            errorCode = code,
+            msg = customMessage,
             recoveryDate = recoveryDate,
             onConfirmClick = onConfirmClick,
-            onCancelClick = onCancelClick
+            onCancelClick = goRecharge
         )
     }
 

@@ -58,13 +58,13 @@ object ClipboardPermissionHelper {
         // Allowing uses commit(), so the flag is written before onAllowed runs. Refusing stores
         // the current time, which starts the cooldown.
         ConfirmWithTitleDialog.show(
-            activity = activity,
+            context = activity,
             title = title,
-            message = content,
-            confirmText = confirmText,
-            cancelText = cancelText,
-            cancelColor = Color.parseColor("#FF666666"),
-            onConfirm = {
+            content = content,
+            rightButtonText = confirmText,
+            leftButtonText = cancelText,
+            leftButtonTextColor = Color.parseColor("#FF666666"),
+            onRightClick = {
                 clipboardPrefs.edit()
                     .putBoolean(ClipboardPreferenceKeys.KEY_AGREED, true)
                     .putBoolean(ClipboardPreferenceKeys.KEY_REJECTED, false)
@@ -72,7 +72,7 @@ object ClipboardPermissionHelper {
                     .commit()
                 onAllowed?.invoke()
             },
-            onCancel = {
+            onLeftClick = {
                 clipboardPrefs.edit()
                     .putLong(ClipboardPreferenceKeys.KEY_DIALOG_SHOWN_TIME, System.currentTimeMillis())
                     .apply()

@@ -10,8 +10,8 @@ object DisplayUtils {
         return (value * scale + 0.5f).toInt()
     }
 
-    fun Context.dp(value: Float): Int {
-        return dp2px(this, value)
+    fun dp(context: Context, value: Float): Int {
+        return dp2px(context, value)
     }
 
     fun px2dp(context: Context, value: Float): Float {

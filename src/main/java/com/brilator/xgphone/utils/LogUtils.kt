@@ -105,6 +105,11 @@ object LogUtils {
         android.util.Log.w(tag, msg)
     }
 
+    fun w(tag: String, message: String, t: Throwable) {
+        if (!canLog(WARN)) return
+        android.util.Log.w(tag, message, t)
+    }
+
     fun w(t: Throwable, message: String, vararg args: Any?) {
         if (!canLog(WARN)) return
         val msg = if (args.isNotEmpty()) String.format(message, *args) else message
@@ -122,6 +127,11 @@ object LogUtils {
         if (!canLog(ERROR)) return
         val msg = if (args.isNotEmpty()) String.format(message, *args) else message
         android.util.Log.e(tag, msg)
+    }
+
+    fun e(tag: String, message: String, t: Throwable) {
+        if (!canLog(ERROR)) return
+        android.util.Log.e(tag, message, t)
     }
 
     fun e(t: Throwable, message: String, vararg args: Any?) {

@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.brilator.xgphone.model.UserInfo
 import com.brilator.xgphone.network.response.ContactUsResponse
+import com.brilator.xgphone.business.login.LoginFlowCoordinator
 import com.tencent.mmkv.MMKV
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -552,6 +553,8 @@ object MMKVUtils {
         // 清除实名认证相关字段（兼容性）
         setRealnameVerified(false)
         remove("realname_user_name")
+        // A later login, even as the same user, runs the post-login work again.
+        LoginFlowCoordinator.resetOnLogout()
     }
 
     // ==================== ContactUs 缓存相关方法 ====================

@@ -56,8 +56,9 @@ object UuidManager {
      */
     fun saveUuidOnLogin() {
         val tempUuid = MMKVUtils.getString(KEY_TEMP_UUID, "")
-        // Reusing the temp UUID keeps the same request identifier across login.
-        val uuidToSave = if (tempUuid.isNotEmpty()) tempUuid else generateUuid()
+        // Reusing the temp UUID keeps the same request identifier across login; a repeated call
+        // for the same login keeps the UUID already saved.
+        val uuidToSave = tempUuid.ifEmpty { MMKVUtils.getString(KEY_LOGGED_IN_UUID, "").ifEmpty { generateUuid() } }
 
         // 保存登录UUID
         MMKVUtils.putString(KEY_LOGGED_IN_UUID, uuidToSave)

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.brilator.xgphone.network.request.message.MessagePageRequest
 import com.brilator.xgphone.network.response.message.MessageData
-import com.brilator.xgphone.network.response.message.MessageItem
+import com.brilator.xgphone.model.MessageItem
 import com.brilator.xgphone.repository.MessageRepository
 import com.brilator.xgphone.utils.LogUtils
 import com.brilator.xgphone.utils.MMKVUtils

@@ -281,8 +281,8 @@ class PhoneCallViewModel : ViewModel() {
 
         return PhoneCallDescriptionRequest(
             language = language,
-            page = page,
-            size = 15
+            pageNumber = page,
+            pageSize = 15
         )
     }
 
@@ -510,7 +510,7 @@ class PhoneCallViewModel : ViewModel() {
             try {
                 if (validateRepository()) {
                     val lang = Locale.getDefault().language
-                    val request = TalkWarnPromptRequest(language = lang, page = 1, size = 15)
+                    val request = TalkWarnPromptRequest(language = lang, pageNumber = 1, pageSize = 15)
                     // validateRepository() returned true just above, so the repository is non-null
                     // here.
                     val response = phoneCallRepository!!.getTalkWarnPromptDirect(request)

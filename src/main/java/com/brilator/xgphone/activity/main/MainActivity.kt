@@ -106,18 +106,16 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     /** 申请录音权限，授权后打开通话页 */
     private fun showPermissionDialog(phoneNumber: String) {
-        // A fresh helper is built per call so onGranted captures this phone number. The shared
-        // audioPermissionHelper has empty callbacks.
-        LinphonePermissionHelper(
-            this,
-            onGranted = {
+        // The shared helper was registered in onCreate (a helper built now could not register for
+        // the result); the callback captures this phone number.
+        audioPermissionHelper.checkAndRequestWithCallback { granted ->
+            if (granted) {
                 val intent = Intent(this, CallActivity::class.java).apply {
                     putExtra("extra_phone_number", phoneNumber)
                 }
                 startActivity(intent)
-            },
-            onDenied = {}
-        ).checkAndRequest()
+            }
+        }
     }
 
     // ==================== MVP 生命周期 ====================

@@ -25,6 +25,17 @@ object CallEventReporter {
     /** 外呼任务ID */
     private var callAlertId: Int = -1
 
+    /** 当前外呼任务ID（-1 表示未设置） */
+    val alertId: Int get() = callAlertId
+
+    /**
+     * 记录预检返回的外呼任务ID，并写入 last_call_alert_id，供发起呼叫时配置上报器
+     */
+    fun setAlertId(id: Int) {
+        callAlertId = id
+        MMKVUtils.putInt("last_call_alert_id", id)
+    }
+
     /** 当前通话的 VOS call_id */
     private var currentCallId: String = ""
 
@@ -46,7 +57,7 @@ object CallEventReporter {
     }
 
     fun configureWithRepository(repo: PhoneCallRepository, alertId: Int) {
-        val phoneCallApiService = repo.getPhoneCallApi()
+        val phoneCallApiService = repo.phoneCallApi
         configure(phoneCallApiService, alertId)
     }
 
@@ -77,16 +88,16 @@ object CallEventReporter {
         val possibleDupKey = if (actualAlertId == -1) "no_alert_id" else ""
         send(
             CallEventRequest(
-                callAlertId = actualAlertId,
+                id = actualAlertId,
                 userId = getCurrentUserIdInt(),
                 callStatus = 0,
                 callEvent = eventDesc,
-                createTime = System.currentTimeMillis(),
+                eventTime = System.currentTimeMillis(),
                 callCode = callCode,
                 callMsg = callMsg,
-                callTeminTime = "",
-                callEndTime = "",
-                callDuration = possibleDupKey,
+                startDate = "",
+                endDate = "",
+                remark = possibleDupKey,
                 vosCallId = ""
             ),
             eventType = if (success) "registration_success" else "registration_failed"
@@ -110,16 +121,16 @@ object CallEventReporter {
 
         send(
             CallEventRequest(
-                callAlertId = callAlertId,
+                id = callAlertId,
                 userId = getCurrentUserIdInt(),
                 callStatus = 1,
                 callEvent = "SIP接通",
-                createTime = connectedTimeMillis,
+                eventTime = connectedTimeMillis,
                 callCode = "",
                 callMsg = "",
-                callTeminTime = dateFormat.format(Date(connectedTimeMillis)),
-                callEndTime = "",
-                callDuration = "",
+                startDate = dateFormat.format(Date(connectedTimeMillis)),
+                endDate = "",
+                remark = "",
                 vosCallId = callId
             ),
             eventType = "connected"
@@ -134,16 +145,16 @@ object CallEventReporter {
         currentCallId = callId
         send(
             CallEventRequest(
-                callAlertId = callAlertId,
+                id = callAlertId,
                 userId = getCurrentUserIdInt(),
                 callStatus = 0,
                 callEvent = callEvent,
-                createTime = System.currentTimeMillis(),
+                eventTime = System.currentTimeMillis(),
                 callCode = protocolCode.toString(),
                 callMsg = reasonName,
-                callTeminTime = "",
-                callEndTime = "",
-                callDuration = "",
+                startDate = "",
+                endDate = "",
+                remark = "",
                 vosCallId = callId
             ),
             eventType = "dial_error"
@@ -167,16 +178,16 @@ object CallEventReporter {
 
         send(
             CallEventRequest(
-                callAlertId = callAlertId,
+                id = callAlertId,
                 userId = getCurrentUserIdInt(),
                 callStatus = 0,
                 callEvent = "SIP异常",
-                createTime = currentTime,
+                eventTime = currentTime,
                 callCode = protocolCode.toString(),
                 callMsg = reasonName,
-                callTeminTime = startTimeStr,
-                callEndTime = endTimeStr,
-                callDuration = "",
+                startDate = startTimeStr,
+                endDate = endTimeStr,
+                remark = "",
                 vosCallId = callId
             ),
             eventType = "call_error"
@@ -204,16 +215,16 @@ object CallEventReporter {
 
         send(
             CallEventRequest(
-                callAlertId = callAlertId,
+                id = callAlertId,
                 userId = getCurrentUserIdInt(),
                 callStatus = callStatus,
                 callEvent = hangupType,
-                createTime = currentTime,
+                eventTime = currentTime,
                 callCode = "",
                 callMsg = "",
-                callTeminTime = startTimeStr,
-                callEndTime = endTimeStr,
-                callDuration = "",
+                startDate = startTimeStr,
+                endDate = endTimeStr,
+                remark = "",
                 vosCallId = callId
             ),
             eventType = "hangup"
@@ -245,16 +256,16 @@ object CallEventReporter {
 
         send(
             CallEventRequest(
-                callAlertId = id,
+                id = id,
                 userId = getCurrentUserIdInt(),
                 callStatus = callStatus,
                 callEvent = "主叫挂断",
-                createTime = currentTime,
+                eventTime = currentTime,
                 callCode = "",
                 callMsg = callResult,
-                callTeminTime = startTimeStr,
-                callEndTime = endTimeStr,
-                callDuration = callDurationStr,
+                startDate = startTimeStr,
+                endDate = endTimeStr,
+                remark = callDurationStr,
                 vosCallId = currentCallId
             ),
             eventType = "call_result"
@@ -278,7 +289,7 @@ object CallEventReporter {
      */
     private fun getCurrentUserIdInt(): Int? = try {
         // A missing or non-numeric stored user ID, or a read that throws, yields null.
-        MMKVUtils.userId.toIntOrNull()
+        MMKVUtils.getUserId().toIntOrNull()
     } catch (e: Exception) {
         LogUtils.e(e, "CallEventReporter getCurrentUserIdInt error")
         null
@@ -304,7 +315,7 @@ object CallEventReporter {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val response = repository!!.reportCallEvent(request)
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     LogUtils.d(TAG, "CallBack reported success: uniqueKey=$dedupKey, callStatus=${request.callStatus}, " +
                             "callEvent=${request.callEvent}, callCode=${request.callCode}, callMsg=${request.callMsg}, " +
                             "vosCallId=${request.vosCallId}")

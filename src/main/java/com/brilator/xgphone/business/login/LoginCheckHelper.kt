@@ -153,7 +153,7 @@ object LoginCheckHelper {
     ) {
         loginManager.loginWithAliyunToken(
             token = token,
-            scope = lifecycleScope,
+            lifecycleScope = lifecycleScope,
             callback = createLoginCallback(activity, loginManager)
         )
     }
@@ -254,7 +254,7 @@ object LoginCheckHelper {
         activity: Activity,
         response: com.brilator.xgphone.network.response.auth.LoginResponse
     ) {
-        val userId = response.userId ?: ""
+        val userId = response.getUserId() ?: ""
         val token = response.retrieveToken()
 
         // A null userId counts as empty. If either value is missing, nothing is dispatched after

@@ -315,7 +315,7 @@ class LoginManager(
         // A usable login needs both a non-empty userId and a non-empty token. When both are
         // present, the credentials are saved first, then the optional user object, and only then
         // is the logged-in flag set. The UUID is saved last.
-        val userId = response.userId
+        val userId = response.getUserId()
         
         // 验证必要字段
         if (userId.isNullOrEmpty() || token.isEmpty()) {

@@ -11,7 +11,6 @@ import com.brilator.xgphone.utils.MMKVUtils
 import com.brilator.xgphone.utils.NetworkUtils
 import com.brilator.xgphone.utils.UuidManager
 import com.brilator.xgphone.viewmodel.SharedViewModel
-import java.util.Locale
 
 /**
  * 主页面用例
@@ -98,12 +97,10 @@ class MainUseCase(
         return try {
             val repository = authRepositoryProvider(context)
             val uuidForRequest = UuidManager.getUuidForRequest()
-            val language = Locale.getDefault().language
 
             val request = BindPhoneRequest(
-                phonenumber = phone,
+                phone = phone,
                 code = "",
-                language = language,
                 uuid = uuidForRequest
             )
 

@@ -47,7 +47,7 @@ class TalkSystemInfoManager(
 
                 // The callback fires only for a successful response with non-null data. Otherwise
                 // the caller gets no signal.
-                if (response.isSuccess() && response.data != null) {
+                if (response.isSuccess && response.data != null) {
                     // Only the first 50 characters of the content are logged.
                     LogUtils.i("TalkSystemInfoManager - business info received: content=${response.data.content?.take(50)}")
                     onInfoReceived?.invoke(response.data)

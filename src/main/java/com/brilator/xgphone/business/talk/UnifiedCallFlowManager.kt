@@ -27,7 +27,7 @@ class UnifiedCallFlowManager(
     
     // View 实现，负责显示拨号流程中的提示与对话框
     private val view = object : DialContract.View {
-        override val context: android.content.Context get() = this@UnifiedCallFlowManager.context
+        override fun getContext(): android.content.Context = this@UnifiedCallFlowManager.context
 
         override fun showToast(message: String) {
             com.hjq.toast.Toaster.show(message)
@@ -257,13 +257,13 @@ class UnifiedCallFlowManager(
             com.brilator.xgphone.dialog.SimpleMessageDialog.show(
                 this@UnifiedCallFlowManager.context,
                 com.brilator.xgphone.dialog.SimpleMessageDialog.Type.BACKEND_CUSTOM_MESSAGE,
-                customMessage = msg
+                backendContent = msg
             )
         }
 
         override fun showAccountBannedDialog(msg: String?, buttonConfig: DialogButtonConfig) {
             CallAlertDialogHandler.showDialog(
-                context = this@UnifiedCallFlowManager.context,
+                view = this,
                 code = ErrorCode.PHONE_LIMIT_ACCOUNT_BANNED,
                 customMessage = msg
             )
@@ -275,13 +275,13 @@ class UnifiedCallFlowManager(
             com.brilator.xgphone.dialog.SimpleMessageDialog.show(
                 this@UnifiedCallFlowManager.context,
                 com.brilator.xgphone.dialog.SimpleMessageDialog.Type.LINE_BUSY,
-                customMessage = msg
+                backendContent = msg
             )
         }
 
         override fun showLineBusyDialog(msg: String?, buttonConfig: DialogButtonConfig) {
             CallAlertDialogHandler.showDialog(
-                context = this@UnifiedCallFlowManager.context,
+                view = this,
                 code = ErrorCode.PHONE_OFTEN_CALL_LINE_BUSY,
                 customMessage = msg
             )
@@ -291,7 +291,7 @@ class UnifiedCallFlowManager(
             com.brilator.xgphone.dialog.SimpleMessageDialog.show(
                 this@UnifiedCallFlowManager.context,
                 com.brilator.xgphone.dialog.SimpleMessageDialog.Type.BACKEND_CUSTOM_MESSAGE,
-                customMessage = msg
+                backendContent = msg
             )
         }
 
@@ -363,7 +363,7 @@ class UnifiedCallFlowManager(
                 // The view model is scoped to the owner, so repeated calls return the same
                 // instance. Its context is reassigned on each call.
                 ViewModelProvider(owner).get(PhoneCallViewModel::class.java).also {
-                    it.context = context
+                    it.setContext(context)
                 }
             } else {
                 null

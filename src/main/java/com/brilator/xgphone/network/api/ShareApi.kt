@@ -5,7 +5,7 @@ import com.brilator.xgphone.network.response.share.InvitationHistoryResponse
 import com.brilator.xgphone.network.response.share.RedeemInvitationResponse
 import retrofit2.http.Body
 import retrofit2.http.POST
-import unnamed.RedeemInvitationRequest
+import com.brilator.xgphone.network.request.share.RedeemInvitationRequest
 
 /**
  * 分享接口 API

@@ -31,7 +31,7 @@ interface SmsApi : BaseApi {
      * @return 短信说明
      */
     @POST("talk/smsDescrip/page")
-    suspend fun getSmsDescription(@Body body: Map<String, Any>): BaseResponse<SmsDescripData>
+    suspend fun getSmsDescription(@Body body: Map<String, @JvmSuppressWildcards Any>): BaseResponse<SmsDescripData>
 
     /**
      * 查询短信产品列表
@@ -76,7 +76,7 @@ interface SmsApi : BaseApi {
      * @return 添加结果
      */
     @POST("talk/smsOrder/add")
-    suspend fun addSmsOrder(@Body request: SmsOrderAddRequest): BaseResponse<Any?>
+    suspend fun addSmsOrder(@Body request: SmsOrderAddRequest): BaseResponse<Any>
 
     /**
      * 删除短信订单
@@ -85,7 +85,7 @@ interface SmsApi : BaseApi {
      * @return 删除结果
      */
     @POST("talk/smsOrder/delete")
-    suspend fun deleteSmsOrder(@Body request: SmsOrderDeleteRequest): BaseResponse<Any?>
+    suspend fun deleteSmsOrder(@Body request: SmsOrderDeleteRequest): BaseResponse<Any>
 
     /**
      * 批量删除短信订单
@@ -94,7 +94,7 @@ interface SmsApi : BaseApi {
      * @return 删除结果
      */
     @POST("talk/smsOrder/deleteBatch")
-    suspend fun deleteSmsOrderBatch(@Body request: SmsOrderDeleteBatchRequest): BaseResponse<Any?>
+    suspend fun deleteSmsOrderBatch(@Body request: SmsOrderDeleteBatchRequest): BaseResponse<Any>
 
     /**
      * 添加短信支付信息
@@ -103,5 +103,5 @@ interface SmsApi : BaseApi {
      * @return 添加结果
      */
     @POST("talk/smsPayInfo/add")
-    suspend fun addSmsPayInfo(@Body request: SmsPayInfoAddRequest): BaseResponse<Any?>
+    suspend fun addSmsPayInfo(@Body request: SmsPayInfoAddRequest): BaseResponse<Any>
 }

@@ -23,6 +23,6 @@ interface UploadApi : BaseApi {
     @POST("upload")
     suspend fun uploadFile(
         @Part file: MultipartBody.Part,
-        @Part("type") type: RequestBody
+        @Part("type") type: RequestBody?
     ): BaseResponse<String>
 }

@@ -19,11 +19,13 @@ data class BaseResponse<T>(
     /**
      * A null status, or any status other than 1, counts as failure.
      */
-    val isSuccess: Boolean get() = status == 1
+    val isSuccess: Boolean @JvmName("successStatus") get() = status == 1
+    fun isSuccess(): Boolean = isSuccess
     /**
      * A missing error gives an empty string, never null.
      */
-    val errorMessage: String get() = error ?: ""
+    val errorMessage: String @JvmName("errorText") get() = error ?: ""
+    fun getErrorMessage(): String = errorMessage
     @Deprecated("使用 status 替代", ReplaceWith("status"))
     val code: Int? get() = status
     @Deprecated("使用 error 替代", ReplaceWith("error"))

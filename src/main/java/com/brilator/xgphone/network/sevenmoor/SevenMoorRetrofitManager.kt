@@ -28,7 +28,7 @@ object SevenMoorRetrofitManager {
             synchronized(this) {
                 if (retrofit == null) {
                     retrofit = Retrofit.Builder()
-                        .baseUrl("https://openapis.7moor.com")
+                        .baseUrl(System.getProperty("xgphone.sevenmoor.url") ?: "https://openapis.7moor.com")
                         .client(getOkHttpClient())
                         .addConverterFactory(GsonConverterFactory.create(getGson()))
                         .build()

@@ -193,9 +193,9 @@ class CallLogFragment : BaseMvpFragment<CallLogContract.View, CallLogContract.Pr
         val message = getString(R.string.delete_confirm_content)
         DeleteConfirmDialog.show(
             context = ctx,
-            message = message,
-            cancelTextRes = R.string.dialog_btn_cancel,
-            confirmTextRes = R.string.delete_confirm_btn,
+            content = message,
+            cancelTextResId = R.string.dialog_btn_cancel,
+            confirmTextResId = R.string.delete_confirm_btn,
             onConfirm = {
                 presenter.confirmDeleteAllCallLogs()
             }

@@ -481,6 +481,8 @@ class DialFragment : BaseMvpFragment<DialContract.View, DialContract.Presenter>(
         if (promptItems.isNullOrEmpty()) {
             // 数据为空，显示提示并等待数据加载
             Toaster.show(getString(R.string.error_fetch_data_retry))
+            vm.setContext(requireContext())
+            vm.loadWarnPromptItems()
             
             // 观察数据变化，数据加载后再显示dialog
             vm.warnPromptItems.observe(viewLifecycleOwner) { items ->
@@ -528,7 +530,7 @@ class DialFragment : BaseMvpFragment<DialContract.View, DialContract.Presenter>(
     }
 
     override fun showCallSameNumberDailyLimitDialog(msg: String?) {
-        SimpleMessageDialog.show(requireContext(), SimpleMessageDialog.Type.CALL_SAME_CONTACT_DAILY_LIMIT, msg = msg)
+        SimpleMessageDialog.show(requireContext(), SimpleMessageDialog.Type.CALL_SAME_CONTACT_DAILY_LIMIT, backendContent = msg)
     }
 
     override fun showCallSameNumberWeeklyLimitDialog() {
@@ -536,7 +538,7 @@ class DialFragment : BaseMvpFragment<DialContract.View, DialContract.Presenter>(
     }
 
     override fun showCallSameNumberWeeklyLimitDialog(msg: String?) {
-        SimpleMessageDialog.show(requireContext(), SimpleMessageDialog.Type.CALL_SAME_CONTACT_WEEKLY_LIMIT, msg = msg)
+        SimpleMessageDialog.show(requireContext(), SimpleMessageDialog.Type.CALL_SAME_CONTACT_WEEKLY_LIMIT, backendContent = msg)
     }
 
     override fun showCallMaintenanceDialog() {
@@ -544,7 +546,7 @@ class DialFragment : BaseMvpFragment<DialContract.View, DialContract.Presenter>(
     }
 
     override fun showCallMaintenanceDialog(msg: String?) {
-        SimpleMessageDialog.show(requireContext(), SimpleMessageDialog.Type.CALL_MAINTENANCE_WINDOW, msg = msg)
+        SimpleMessageDialog.show(requireContext(), SimpleMessageDialog.Type.CALL_MAINTENANCE_WINDOW, backendContent = msg)
     }
 
     override fun showCallProhibitedDialog() {
@@ -560,15 +562,15 @@ class DialFragment : BaseMvpFragment<DialContract.View, DialContract.Presenter>(
     }
 
     override fun showAccountBannedDialog(msg: String?) {
-        SimpleMessageDialog.show(requireContext(), SimpleMessageDialog.Type.BACKEND_CUSTOM_MESSAGE, msg = msg)
+        SimpleMessageDialog.show(requireContext(), SimpleMessageDialog.Type.BACKEND_CUSTOM_MESSAGE, backendContent = msg)
     }
 
     override fun showLineBusyDialog(msg: String?) {
-        SimpleMessageDialog.show(requireContext(), SimpleMessageDialog.Type.LINE_BUSY, msg = msg)
+        SimpleMessageDialog.show(requireContext(), SimpleMessageDialog.Type.LINE_BUSY, backendContent = msg)
     }
 
     override fun showPhoneBlackDialog(msg: String?) {
-        SimpleMessageDialog.show(requireContext(), SimpleMessageDialog.Type.BACKEND_CUSTOM_MESSAGE, msg = msg)
+        SimpleMessageDialog.show(requireContext(), SimpleMessageDialog.Type.BACKEND_CUSTOM_MESSAGE, backendContent = msg)
     }
 
     // ==================== 带按钮配置的弹窗方法实现 ====================
@@ -750,7 +752,12 @@ class DialFragment : BaseMvpFragment<DialContract.View, DialContract.Presenter>(
             pendingPermissionGrantedCallback = { onGranted() }
             // A denial in this path does nothing beyond clearing the callbacks.
             pendingPermissionDeniedCallback = { }
-            getAudioPermissionHelper().checkAndRequest()
+            // The result comes back through this callback: the shared helper's own onGranted is empty.
+            getAudioPermissionHelper().checkAndRequestWithCallback { granted ->
+                if (granted) pendingPermissionGrantedCallback?.invoke() else pendingPermissionDeniedCallback?.invoke()
+                pendingPermissionGrantedCallback = null
+                pendingPermissionDeniedCallback = null
+            }
         }
     }
 

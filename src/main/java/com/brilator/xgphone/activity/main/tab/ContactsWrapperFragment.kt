@@ -101,7 +101,7 @@ class ContactsWrapperFragment : BaseMvpFragment<ContactsContract.View, ContactsC
         }
 
         // 通过 Presenter 请求权限
-        getPresenter().requestContactsPermission(
+        presenter.requestContactsPermission(
             onGranted = {
                 MMKVUtils.putBoolean("contacts_permission_denied", false)
                 if (_binding != null) {
@@ -139,7 +139,7 @@ class ContactsWrapperFragment : BaseMvpFragment<ContactsContract.View, ContactsC
         if (hasPermission) {
             if (_binding != null) {
                 binding.btnEnableContacts.visibility = View.GONE
-                getPresenter().loadContacts(requireContext())
+                presenter.loadContacts(requireContext())
             } else {
                 // With no view yet, the load is deferred to onViewCreated through the pending
                 // flag.
@@ -185,7 +185,7 @@ class ContactsWrapperFragment : BaseMvpFragment<ContactsContract.View, ContactsC
      */
     private fun handlePermissionGranted() {
         updatePermissionUi(hasPermission = true)
-        getPresenter().loadContacts(requireContext())
+        presenter.loadContacts(requireContext())
     }
 
     // ========== View 接口实现 ==========
@@ -200,7 +200,7 @@ class ContactsWrapperFragment : BaseMvpFragment<ContactsContract.View, ContactsC
             // 检查登录状态，未登录则跳转登录页
             LoginCheckHelper.checkAndNavigateToLogin(requireActivity()) {
                 // 已登录，继续执行操作
-                getPresenter().onContactClick(contact)
+                presenter.onContactClick(contact)
             }
         }
     }
@@ -223,7 +223,7 @@ class ContactsWrapperFragment : BaseMvpFragment<ContactsContract.View, ContactsC
         // 0 means no call has been recorded.
         ActionSelectDialog.show(
             context = requireContext(),
-            onCallSelected = {
+            onCallClick = {
                 // 检查连拨时间间隔
                 val lastCallEndTime = MMKVUtils.getLong("last_call_end_time", 0L)
                 val currentTime = System.currentTimeMillis()
@@ -237,10 +237,10 @@ class ContactsWrapperFragment : BaseMvpFragment<ContactsContract.View, ContactsC
                     return@show
                 }
                 
-                getPresenter().onCallSelected(contact)
+                presenter.onCallSelected(contact)
             },
-            onSmsSelected = {
-                getPresenter().onSmsSelected(contact)
+            onSmsClick = {
+                presenter.onSmsSelected(contact)
             }
         )
     }

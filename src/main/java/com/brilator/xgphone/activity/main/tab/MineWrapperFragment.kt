@@ -133,7 +133,6 @@ class MineWrapperFragment : BaseMvpFragment<MineContract.View, MineContract.Pres
         root.findViewById<ImageView>(R.id.ivIcon).setImageResource(iconRes)
         root.findViewById<TextView>(R.id.tvText).apply {
             this.text = text
-            rightTextColor?.let { setTextColor(it) }
             textFontFamily?.let {
                 typeface = when (it) {
                     "sans-serif-medium" -> Typeface.create("sans-serif", Typeface.BOLD)
@@ -146,7 +145,7 @@ class MineWrapperFragment : BaseMvpFragment<MineContract.View, MineContract.Pres
             if (rightText != null) {
                 visibility = View.VISIBLE
                 this.text = rightText
-                setTextColor(Color.parseColor("#FFFF4404"))
+                setTextColor(rightTextColor ?: Color.parseColor("#FFFF4404"))
             } else {
                 visibility = View.GONE
             }

@@ -140,14 +140,14 @@ class SmsWrapperFragment : BaseMvpFragment<SmsWrapperContract.View, SmsWrapperCo
 
     private fun setupTitleBar() {
         // 设置VIP短信按钮点击事件
-        binding.smsTitleBar.setOnVipSmsClick {
+        binding.smsTitleBar.onVipSmsClick = {
             LoginCheckHelper.checkAndNavigateToLogin(requireActivity()) {
                 presenter.onVipSmsClick()
             }
         }
         
         // 设置批量管理按钮点击事件
-        binding.smsTitleBar.setOnBatchManagementClick {
+        binding.smsTitleBar.onBatchManagementClick = {
             // 进入批量模式
             binding.smsTitleBar.enterBatchMode()
             smsAdapter.enterSelectionMode()
@@ -176,7 +176,7 @@ class SmsWrapperFragment : BaseMvpFragment<SmsWrapperContract.View, SmsWrapperCo
         }
         
         // 设置批量关闭按钮点击事件
-        binding.smsTitleBar.setOnBatchCloseClick {
+        binding.smsTitleBar.onBatchCloseClick = {
             // 退出批量模式
             binding.smsTitleBar.exitBatchMode()
             smsAdapter.exitSelectionMode()
@@ -187,7 +187,7 @@ class SmsWrapperFragment : BaseMvpFragment<SmsWrapperContract.View, SmsWrapperCo
         }
         
         // 设置全选按钮点击事件
-        binding.smsTitleBar.setOnSelectAllClick {
+        binding.smsTitleBar.onSelectAllClick = {
             // 如果还不在批量模式，先进入批量模式
             if (!binding.smsTitleBar.isInBatchMode()) {
                 binding.smsTitleBar.enterBatchMode()

@@ -44,7 +44,7 @@ class AccountBannedActivity : BaseActivity() {
             
             setRightText(getString(R.string.account_banned_appeal))
             setRightVisible(true)
-            setOnRightClick {
+            onRightClick = {
                 startActivity(Intent(this@AccountBannedActivity, ContactUsActivity::class.java))
             }
         }

@@ -20,7 +20,7 @@ class LogoutAccountActivity : BaseActivity() {
         val titleBarView = findViewById<CommonTitleBarView>(R.id.titleBar)
         titleBarView.setTitle(getString(R.string.settings_logout_account))
         titleBarView.setTitleCentered(true)
-        titleBarView.setOnBackClick {
+        titleBarView.onBackClick = {
             finish()
         }
 

@@ -76,10 +76,12 @@ class CallActivity : BaseMvpActivity<CallContract.View, CallContract.Presenter>(
         initLinphone()
 
         // 通知 Presenter 初始化完成
-        getPresenter().init()
+        presenter.init()
     }
 
     override fun onDestroy() {
+        // 上报通话结果（须在 super.onDestroy() 解绑 View 之前）
+        presenter.reportCallResult()
         super.onDestroy()
         callTimerHandler.removeCallbacks(callTimerRunnable)
         
@@ -93,9 +95,6 @@ class CallActivity : BaseMvpActivity<CallContract.View, CallContract.Presenter>(
         
         // 记录当前通话结束时间
         MMKVUtils.putLong("last_call_end_time", System.currentTimeMillis())
-
-        // 上报通话结果
-        getPresenter().reportCallResult()
     }
     
     /**
@@ -197,7 +196,7 @@ class CallActivity : BaseMvpActivity<CallContract.View, CallContract.Presenter>(
                 else R.mipmap.ic_call_silence_unselected
             )
             linphoneManager.setMute(isMuteEnabled)
-            getPresenter().onMuteClicked()
+            presenter.onMuteClicked()
         }
         
         binding.layoutSpeaker.setOnClickListener {
@@ -207,12 +206,12 @@ class CallActivity : BaseMvpActivity<CallContract.View, CallContract.Presenter>(
                 else R.mipmap.ic_hand_free_unselected_btn
             )
             linphoneManager.setSpeaker(isSpeakerEnabled)
-            getPresenter().onSpeakerClicked()
+            presenter.onSpeakerClicked()
         }
         
         binding.layoutHangup.setOnClickListener {
             linphoneManager.hangup()
-            getPresenter().onHangupClicked()
+            presenter.onHangupClicked()
             // onDestroy writes this key again after finish().
             MMKVUtils.putLong("last_call_end_time", System.currentTimeMillis())
             finish()
@@ -343,7 +342,7 @@ class CallActivity : BaseMvpActivity<CallContract.View, CallContract.Presenter>(
         isTimerStarted = false
         callTimerHandler.removeCallbacks(callTimerRunnable)
         // Marked before finish(), which leads to onDestroy calling reportCallResult().
-        getPresenter().markCallResultReported()
+        presenter.markCallResultReported()
         finish()
     }
     

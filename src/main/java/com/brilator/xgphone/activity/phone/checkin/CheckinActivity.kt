@@ -54,7 +54,7 @@ class CheckinActivity : BaseMvpActivity<CheckinContract.View, CheckinContract.Pr
         titleBarView.setTitleCentered(false)
         // A colour int of 0 is fully transparent.
         titleBarView.setBarBackgroundColorInt(0)
-        titleBarView.setOnBackClick {
+        titleBarView.onBackClick = {
             finish()
         }
 

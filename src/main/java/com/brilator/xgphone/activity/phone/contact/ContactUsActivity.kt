@@ -87,7 +87,7 @@ class ContactUsActivity : BaseActivity(), ContactUsContract.View {
             setTitle(getString(R.string.mine_contact_us))
             setTitleCentered(true)
             setBarBackgroundColorInt(Color.parseColor("#FFEDEEF2"))
-            setOnBackClick {
+            onBackClick = {
                 finish()
             }
         }
@@ -131,7 +131,7 @@ class ContactUsActivity : BaseActivity(), ContactUsContract.View {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         LogUtils.d("ContactUsActivity", "头像加载失败: $model")
@@ -141,10 +141,10 @@ class ContactUsActivity : BaseActivity(), ContactUsContract.View {
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         LogUtils.network("ContactUsActivity","头像加载成功: $model")
@@ -169,7 +169,7 @@ class ContactUsActivity : BaseActivity(), ContactUsContract.View {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         LogUtils.d("ContactUsActivity", "二维码加载失败: $model")
@@ -177,10 +177,10 @@ class ContactUsActivity : BaseActivity(), ContactUsContract.View {
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         LogUtils.network("ContactUsActivity","二维码加载成功: $model")

@@ -29,7 +29,7 @@ class FaqActivity : BaseActivity() {
         faqViewModel.setContext(this)
         // The observer is registered before loadHelpList so the first result is not missed. The
         // list must not be null, because !! throws otherwise.
-        faqViewModel.getHelpItems().observe(this) { list ->
+        faqViewModel.helpItems.observe(this) { list ->
             val faqData = list!!
                 .mapNotNull {
                     // Items with a null or blank question are dropped. A missing answer becomes an
@@ -49,7 +49,7 @@ class FaqActivity : BaseActivity() {
     private fun initViews() {
         // 初始化 TitleBarView
         binding.titleBar.setTitle(getString(R.string.faq_title))
-        binding.titleBar.setOnBackClick { finish() }
+        binding.titleBar.onBackClick = { finish() }
         
         // 初始化列表
         binding.rvFaq.layoutManager = LinearLayoutManager(this)

@@ -48,7 +48,7 @@ class FeedbackActivity : BaseMvpActivity<FeedbackContract.View, FeedbackContract
         val titleBar = findViewById<com.brilator.xgphone.widget.CommonTitleBarView>(R.id.titleBar)
         titleBar.setTitle(getString(R.string.feedback_title))
         titleBar.setTitleCentered(true)
-        titleBar.setOnBackClick { finish() }
+        titleBar.onBackClick = { finish() }
 
         // 2. 初始化控件
         etContent = findViewById(R.id.etFeedbackContent)
@@ -176,9 +176,9 @@ class FeedbackActivity : BaseMvpActivity<FeedbackContract.View, FeedbackContract
      */
     private fun checkClipboardPermission() {
         ClipboardPermissionHelper.checkAndRequest(
-            activity = this,
-            prefs = clipboardPrefs,
-            onEnabled = {
+            context = this,
+            clipboardPrefs = clipboardPrefs,
+            onAllowed = {
                 // 权限已启用，解除输入框限制
                 ClipboardPermissionHelper.enableClipboard(
                     *listOfNotNull(etContent, etContact).toTypedArray()

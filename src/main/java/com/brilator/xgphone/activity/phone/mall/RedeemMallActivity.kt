@@ -62,7 +62,7 @@ class RedeemMallActivity : BaseActivity() {
         titleBar.apply {
             setTitleVisible(false)
             setBarBackgroundColorInt(Color.TRANSPARENT)
-            setOnBackClick { finish() }
+            onBackClick = { finish() }
         }
         tvGoldAmount = findViewById(R.id.tvGoldAmount)
     }

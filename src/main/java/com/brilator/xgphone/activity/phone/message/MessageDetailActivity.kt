@@ -50,7 +50,7 @@ class MessageDetailActivity : BaseActivity() {
         tvContent = findViewById(R.id.tvMessageContent)
 
         titleBar.setTitleCentered(true)
-        titleBar.setOnBackClick {
+        titleBar.onBackClick = {
             finish()
         }
         titleBar.setRightVisible(false)

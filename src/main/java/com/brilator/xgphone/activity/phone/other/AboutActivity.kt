@@ -56,7 +56,7 @@ class AboutActivity : BaseMvpActivity<AboutContract.View, AboutContract.Presente
         val titleBar = findViewById<CommonTitleBarView>(R.id.titleBar)
         titleBar.setTitle(getString(R.string.about_title))
         titleBar.setTitleCentered(true)
-        titleBar.setOnBackClick { finish() }
+        titleBar.onBackClick = { finish() }
 
         // 初始化视图引用
         val ivAppIcon = findViewById<ImageView>(R.id.ivAppIcon)

@@ -108,7 +108,7 @@ open class AgreementWebActivity : BaseActivity() {
         titleBar.setTitleVisible(true)
         titleBar.setTitle(title)
         titleBar.setTitleCentered(true)
-        titleBar.setOnBackClick { finish() }
+        titleBar.onBackClick = { finish() }
     }
 
     /**

@@ -36,7 +36,7 @@ class FiveStarActivity : BaseMvpActivity<FiveStarContract.View, FiveStarContract
         setupViews()
 
         // 初始化 Presenter
-        getPresenter().init()
+        presenter.init()
     }
 
     override fun createPresenter(): FiveStarContract.Presenter = FiveStarPresenter()
@@ -47,7 +47,7 @@ class FiveStarActivity : BaseMvpActivity<FiveStarContract.View, FiveStarContract
         findViewById<CommonTitleBarView>(R.id.titleBar).apply {
             setBarBackgroundColorInt(Color.TRANSPARENT)
             setBackIcon(R.mipmap.ic_title_back_white)
-            setOnBackClick {
+            onBackClick = {
                 finish()
             }
         }
@@ -56,14 +56,14 @@ class FiveStarActivity : BaseMvpActivity<FiveStarContract.View, FiveStarContract
     private fun setupViews() {
         findViewById<TextView>(R.id.btnReview).setOnClickListener {
             // 委托给 Presenter 处理
-            getPresenter().onReviewButtonClicked()
+            presenter.onReviewButtonClicked()
         }
     }
 
     override fun onResume() {
         super.onResume()
         // The presenter is told about every resume, including a return from the store page.
-        getPresenter().onResume()
+        presenter.onResume()
     }
 
     // ============ View 回调实现 ============
@@ -92,7 +92,7 @@ class FiveStarActivity : BaseMvpActivity<FiveStarContract.View, FiveStarContract
             confirmTextColor = Color.parseColor("#FF027AFF"),
             onCancel = {},
             onConfirm = {
-                getPresenter().onConfirmAgainClicked()
+                presenter.onConfirmAgainClicked()
             }
         )
     }

@@ -50,7 +50,7 @@ class RetentionActivity : BaseActivity() {
         val titleBarView = findViewById<CommonTitleBarView>(R.id.titleBar)
         titleBarView.setTitle("")
         titleBarView.setTitleCentered(true)
-        titleBarView.setOnBackClick {
+        titleBarView.onBackClick = {
             finish()
         }
 
@@ -210,7 +210,7 @@ class RetentionActivity : BaseActivity() {
             reasonId,
             reason,
             lifecycleScope,
-            object : NetworkCallback<Unit>() {
+            object : NetworkCallback<Unit> {
                 override fun onSuccess(data: Unit) {
                     // 成功后清除登录缓存
                     MMKVUtils.clearUserLoginInfo()

@@ -52,7 +52,7 @@ class ShareActivity : BaseMvpActivity<ShareContract.View, ShareContract.Presente
         titleBarView.setBarBackgroundColorInt(android.graphics.Color.TRANSPARENT)
         // 设置白色返回按钮
         titleBarView.setBackIcon(R.mipmap.ic_title_back_white)
-        titleBarView.setOnBackClick {
+        titleBarView.onBackClick = {
             finish()
         }
     }

@@ -61,7 +61,7 @@ class PointsDetailActivity : BaseMvpActivity<PointsDetailContract.View, PointsDe
         findViewById<CommonTitleBarView>(R.id.titleBar).apply {
             setTitle(getString(R.string.points_detail_title))
             setTitleCentered(true)
-            setOnBackClick { finish() }
+            onBackClick = { finish() }
         }
 
         rv = findViewById(R.id.rvPoints)

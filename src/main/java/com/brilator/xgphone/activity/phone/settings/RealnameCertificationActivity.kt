@@ -60,7 +60,7 @@ class RealnameCertificationActivity : BaseActivity() {
         binding.titleBar.apply {
             setTitle(getString(R.string.realname_title))
             setTitleCentered(true)
-            setOnBackClick {
+            onBackClick = {
                 // 返回按钮功能
                 finish()
             }

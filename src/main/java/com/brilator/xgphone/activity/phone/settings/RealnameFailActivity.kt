@@ -72,7 +72,7 @@ class RealnameFailActivity : BaseActivity() {
         binding.titleBar.setTitle(getString(R.string.realname_title))
         binding.titleBar.setTitleCentered(true)
         binding.titleBar.setBarBackgroundColorInt(Color.parseColor("#FFF0F4F6"))
-        binding.titleBar.setOnBackClick { finish() }
+        binding.titleBar.onBackClick = { finish() }
     }
 
     /**
@@ -188,8 +188,8 @@ class RealnameFailActivity : BaseActivity() {
     /** 启动阿里云人脸识别 SDK，回调由 AliyunVerifyManager.VerifyCallback 实现 */
     private fun startFaceVerify() {
         val config = AliyunVerifyManager.VerifyConfig().apply {
-            setFaceBgColor("#000000")
-            setLivenessTips(getString(R.string.realname_liveness_tips))
+            faceBgColor = "#000000"
+            livenessTips = getString(R.string.realname_liveness_tips)
         }
 
         AliyunVerifyManager.startVerify(
@@ -206,7 +206,7 @@ class RealnameFailActivity : BaseActivity() {
                 }
 
                 override fun onFailed(errorCode: Int, errorMessage: String) {
-                    // 此处无需处理
+                    resetRetryButton()
                 }
 
                 // A user cancel re-enables the button so another attempt can be made.
@@ -235,7 +235,7 @@ class RealnameFailActivity : BaseActivity() {
                 }
                 val resultData = resultResponse.data
 
-                if (resultData != null && resultData.isPassed) {
+                if (resultData != null && resultData.isPassed()) {
                     val userId = MMKVUtils.getUserInfo()?.id
                     MMKVUtils.incrementRealnameDailyCount(userId)
                     MMKVUtils.setRealnameVerified(true)

@@ -34,10 +34,10 @@ class SettingsActivity : BaseActivity() {
         val titleBarView = findViewById<CommonTitleBarView>(R.id.titleBar)
         titleBarView.setTitle(getString(R.string.settings_title))
         titleBarView.setTitleCentered(true)
-        titleBarView.setOnBackClick { finish() }
+        titleBarView.onBackClick = { finish() }
         var titleClickCount = 0
         var titleClickTime = 0L
-        titleBarView.setOnTitleClick {
+        titleBarView.onTitleClick = {
         }
 
         val layoutRealnameSection = findViewById<View>(R.id.layoutRealnameSection)
@@ -179,7 +179,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     private fun logoutAndFinish() {
-        authRepository.logout(lifecycleScope, object : NetworkCallback<Unit>() {
+        authRepository.logout(lifecycleScope, object : NetworkCallback<Unit> {
             override fun onSuccess(data: Unit) {
                 // Local login data is cleared only after the server call succeeds. On failure or
                 // error the user stays logged in and only a toast is shown.

@@ -30,6 +30,8 @@ import com.brilator.xgphone.utils.MMKVUtils
 import com.brilator.xgphone.viewmodel.SharedViewModel
 import com.brilator.xgphone.widget.CommonTitleBarView
 
+private const val TAG = "ContactsPermission"
+
 class NewSmsActivity : BaseMvpActivity<NewSmsContract.View, NewSmsContract.Presenter>(), NewSmsContract.View {
 
     private lateinit var contactsPermissionHelper: ContactsPermissionHelper
@@ -92,16 +94,16 @@ class NewSmsActivity : BaseMvpActivity<NewSmsContract.View, NewSmsContract.Prese
         // 获取传递的号码和联系人名称
         val phoneNumber = intent.getStringExtra(EXTRA_PHONE_NUMBER)
         // The presenter setters run before init() so init sees the values passed in the intent.
-        getPresenter().setPhoneNumber(phoneNumber)
+        presenter.setPhoneNumber(phoneNumber)
         
         val contactName = intent.getStringExtra(EXTRA_CONTACT_NAME)
-        getPresenter().setContactName(contactName)
+        presenter.setContactName(contactName)
         
         // 设置本机号码显示选项
         val selfNumberOption = intent.getIntExtra(EXTRA_SELF_NUMBER_OPTION, 0)
-        getPresenter().setSelfNumberOption(selfNumberOption)
+        presenter.setSelfNumberOption(selfNumberOption)
         
-        getPresenter().init()
+        presenter.init()
     }
 
     private fun initViews() {
@@ -118,7 +120,7 @@ class NewSmsActivity : BaseMvpActivity<NewSmsContract.View, NewSmsContract.Prese
         clipboardPrefs = getSharedPreferences("clipboard_pref", Context.MODE_PRIVATE)
 
         ivAddContact.setOnClickListener {
-            getPresenter().onAddContactClick { contact ->
+            presenter.onAddContactClick { contact ->
                 storedPhoneNumber = null
                 // Undoes the lock set by setRecipientContactInfo so a plain number can be typed
                 // again.
@@ -134,30 +136,30 @@ class NewSmsActivity : BaseMvpActivity<NewSmsContract.View, NewSmsContract.Prese
 
         // Reports the starting text once so the count and send button are correct before the first
         // edit.
-        getPresenter().onSmsContentChanged(etSmsContent.text.toString())
+        presenter.onSmsContentChanged(etSmsContent.text.toString())
 
         etSmsContent.addTextChangedListener(object : android.text.TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: android.text.Editable?) {
-                getPresenter().onSmsContentChanged(s?.toString() ?: "")
+                presenter.onSmsContentChanged(s?.toString() ?: "")
             }
         })
 
         btnEncryptSend.setOnClickListener {
-            getPresenter().onEncryptSendClick()
+            presenter.onEncryptSendClick()
         }
     }
 
     private fun setupNumberOptionButtons() {
         btnShowTail.setOnClickListener {
-            getPresenter().setSelfNumberOption(0)
+            presenter.setSelfNumberOption(0)
         }
         btnShow.setOnClickListener {
-            getPresenter().setSelfNumberOption(1)
+            presenter.setSelfNumberOption(1)
         }
         btnHide.setOnClickListener {
-            getPresenter().setSelfNumberOption(2)
+            presenter.setSelfNumberOption(2)
         }
     }
 
@@ -235,12 +237,12 @@ class NewSmsActivity : BaseMvpActivity<NewSmsContract.View, NewSmsContract.Prese
     private fun setupTitleBar() {
         titleBar.setTitle(getString(R.string.sms_new_title))
         titleBar.setTitleCentered(true)
-        titleBar.setOnBackClick {
-            getPresenter().onBackClick()
+        titleBar.onBackClick = {
+            presenter.onBackClick()
         }
         titleBar.setRightIcon(R.mipmap.ic_sms_help, true)
-        titleBar.setOnRightClick {
-            getPresenter().onHelpClick()
+        titleBar.onRightClick = {
+            presenter.onHelpClick()
         }
     }
 
@@ -392,7 +394,7 @@ class NewSmsActivity : BaseMvpActivity<NewSmsContract.View, NewSmsContract.Prese
     override fun onSmsSentSuccessfully() {
         // 清空内容
         etSmsContent.setText("")
-        getPresenter().onSmsContentChanged("")
+        presenter.onSmsContentChanged("")
 
         // 显示成功提示
         Toaster.show(getString(R.string.sms_send_success))

@@ -111,7 +111,7 @@ class SmsDetailActivity : BaseMvpActivity<SmsDetailContract.View, SmsDetailContr
         titleBar.setTitleCentered(true)
 
         // 返回按钮监听
-        titleBar.setOnBackClick {
+        titleBar.onBackClick = {
             finish()
         }
 

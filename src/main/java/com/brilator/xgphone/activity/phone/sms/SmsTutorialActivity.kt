@@ -22,7 +22,7 @@ class SmsTutorialActivity : BaseActivity() {
         titleBar.setTitle(getString(R.string.tutorial_title))
         titleBar.setTitleCentered(true)
         titleBar.setRightVisible(false) // 隐藏右侧按钮
-        titleBar.setOnBackClick {
+        titleBar.onBackClick = {
             finish()
         }
     }

@@ -25,7 +25,7 @@ class PhoneTutorialActivity : BaseActivity() {
         titleBar.setTitle(getString(R.string.tutorial_title))
         titleBar.setTitleCentered(true)
         titleBar.setRightVisible(false)
-        titleBar.setOnBackClick {
+        titleBar.onBackClick = {
             finish()
         }
     }

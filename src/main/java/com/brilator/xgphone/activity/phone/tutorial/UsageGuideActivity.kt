@@ -34,7 +34,7 @@ class UsageGuideActivity : BaseMvpActivity<UsageGuideContract.View, UsageGuideCo
         titleBar = findViewById(R.id.titleBar)
         titleBar?.setTitle(getString(R.string.usage_guide_title))
         titleBar?.setTitleCentered(true)
-        titleBar?.setOnBackClick {
+        titleBar?.onBackClick = {
             finish()
         }
 

@@ -39,7 +39,7 @@ class GoldRecordActivity : BaseMvpActivity<GoldRecordContract.View, GoldRecordCo
         val titleBar = findViewById<CommonTitleBarView>(R.id.titleBar)
         titleBar.setTitle(getString(R.string.gold_record_title))
         titleBar.setTitleCentered(true)
-        titleBar.setOnBackClick {
+        titleBar.onBackClick = {
             finish()
         }
 

@@ -13,7 +13,7 @@ interface LinphoneCallback {
     /**
      * 注册失败回调
      */
-    fun onRegistrationFailed(reason: String?)
+    fun onRegistrationFailed(reason: String)
 
     /**
      * 来电回调
@@ -33,10 +33,10 @@ interface LinphoneCallback {
     /**
      * 通话结束回调
      */
-    fun onCallEnded(callId: String, reason: String?, isUserInitiated: Boolean)
+    fun onCallEnded(callId: String, reason: String, isUserInitiated: Boolean)
 
     /**
      * 通话失败回调
      */
-    fun onCallFailed(callId: String, error: String?)
+    fun onCallFailed(callId: String, error: String)
 }

@@ -365,6 +365,15 @@ class LinphoneManager private constructor(private val context: Context) {
     }
 
     /**
+     * 预置 SIP 凭证：注册前同步写入 LinphoneConfig，未注册账号时拨号域名取自此处
+     */
+    fun prepareSipCredentials(vosServer: String, vosName: String, vosPwd: String) {
+        LinphoneConfig.SIP_DOMAIN = vosServer
+        LinphoneConfig.SIP_USERNAME = vosName
+        LinphoneConfig.SIP_PASSWORD = vosPwd
+    }
+
+    /**
      * 注册 SIP 账号（包含验证逻辑）
      */
     fun registerSipAccount(vosServer: String, vosName: String, vosPwd: String) {
@@ -607,14 +616,14 @@ class LinphoneManager private constructor(private val context: Context) {
         // called before anything is reported for this call.
         if (alertId != -1) {
             CallEventReporter.configureWithRepository(
-                repository = repository,
+                repo = repository,
                 alertId = alertId
             )
             CallEventReporter.reset()
             // When registration is already Ok, no new Ok event will arrive, so registration is
             // reported here.
             if (registrationState == RegistrationState.Ok) {
-                CallEventReporter.reportRegistration(registered = true)
+                CallEventReporter.reportRegistration(success = true)
             }
         }
     }

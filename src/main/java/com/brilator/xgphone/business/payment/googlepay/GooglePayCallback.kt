@@ -45,7 +45,7 @@ interface GooglePayCallback {
      * - 商品价格
      * - 等其他信息
      */
-    fun onProductDetails(productDetails: ProductDetails, offerToken: String)
+    fun onProductDetails(productDetails: ProductDetails, offerToken: String?)
     
     /**
      * 商品未找到回调

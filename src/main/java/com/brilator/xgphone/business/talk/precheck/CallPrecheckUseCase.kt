@@ -177,7 +177,7 @@ class CallPrecheckUseCase(
         // 校验通过且 SIP 凭证完整时，才启动 SIP 注册
         initiateSipRegistration(id, vosServer, vosName, vosPwd)
 
-        return CallPrecheckResult.Allowed(precheckId = id)
+        return CallPrecheckResult.Allowed(id = id)
     }
 
     /**
