@@ -1143,6 +1143,7 @@ public final class R {
         public static int call_error_generic = 0x7f11005c;
         public static int call_error_invalid_number = 0x7f11005d;
         public static int call_error_not_found = 0x7f11005e;
+        public static int call_error_not_registered = 0x7f1103a2;
         public static int call_error_request_timeout = 0x7f11005f;
         public static int call_error_unavailable = 0x7f110060;
         public static int call_placeholder_calling = 0x7f110068;

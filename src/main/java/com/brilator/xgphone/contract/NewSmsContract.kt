@@ -62,7 +62,7 @@ interface NewSmsContract {
         fun setRecipientPhoneNumber(phoneNumber: String)
 
         /** 设置收件人联系人信息 */
-        fun setRecipientContactInfo(contactName: String?, phoneNumber: String)
+        fun setRecipientContactInfo(contactName: String, phoneNumber: String)
 
         /** 设置自发自收选项 */
         fun setSelfNumberOptionSelected(option: Int)
@@ -100,7 +100,7 @@ interface NewSmsContract {
          * 设置电话号码（从外部传入）。
          * @param phoneNumber 电话号码
          */
-        fun setPhoneNumber(phoneNumber: String)
+        fun setPhoneNumber(phoneNumber: String?)
 
         /**
          * 设置收件人名称（联系人名称）。

@@ -50,6 +50,6 @@ interface SmsDetailContract {
          * @param contactName 联系人名称
          * @param phoneNumber 联系人电话
          */
-        fun setContactInfo(contactName: String, phoneNumber: String)
+        fun setContactInfo(contactName: String?, phoneNumber: String?)
     }
 }

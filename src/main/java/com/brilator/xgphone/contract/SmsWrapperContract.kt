@@ -23,6 +23,9 @@ interface SmsWrapperContract {
          */
         fun showSmsList(smsList: List<SmsItem>)
 
+        /** 追加下一页短信 */
+        fun addMoreSmsList(smsList: List<SmsItem>)
+
         /**
          * 更新VIP短信数量
          */

@@ -76,7 +76,7 @@ class CallDescriptionDialog(
             val layoutParams = bottomSheet.layoutParams
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             bottomSheet.layoutParams = layoutParams
-            sheet.behavior.isSkipCollapsed = true
+            sheet.behavior.skipCollapsed = true
             sheet.behavior.isFitToContents = false
             sheet.behavior.expandedOffset = dp(54f)
             sheet.behavior.state = BottomSheetBehavior.STATE_EXPANDED

@@ -149,7 +149,7 @@ class ImageTextDialog(
             )
             // 基础样式
             text = textBlockConfig.text
-            textSize = textBlockConfig.textSizeSp
+            textSize = textBlockConfig.textSizeSp.toFloat()
             TextViewCompat.setLineHeight(this, dp2px(textBlockConfig.lineHeightDp))
             // parseColor accepts forms such as "#RRGGBB" or "#AARRGGBB" and throws
             // IllegalArgumentException on anything else.

@@ -187,7 +187,7 @@ class InviteFriendsDialog(context: Context) : BottomSheetDialog(context) {
             // WXSceneSession sends the page to a single chat rather than to Moments.
             WeChatShareManager.shareWebpage(
                 context = context,
-                webpageUrl = SHARE_DOWNLOAD_URL,
+                url = SHARE_DOWNLOAD_URL,
                 title = title,
                 description = description,
                 scene = SendMessageToWX.Req.WXSceneSession // 分享给微信好友

@@ -65,7 +65,7 @@ class PaymentMethodDialog(
                 it.layoutParams = lp
 
                 // 让 BottomSheet 高度自适应，并默认以完全展开显示
-                behavior.isSkipCollapsed = true
+                behavior.skipCollapsed = true
                 behavior.isFitToContents = true
                 behavior.peekHeight = BottomSheetBehavior.PEEK_HEIGHT_AUTO
 

@@ -103,7 +103,7 @@ class SmsDescriptionDialog {
                     // only takes effect because isFitToContents is false.
                     val behavior = dialog.behavior
                     // 跳过折叠状态，直接到展开状态（必须在设置展开状态之前）
-                    behavior.isSkipCollapsed = true
+                    behavior.skipCollapsed = true
                     // 关闭 fitToContents，让底部 sheet 占满全屏
                     behavior.isFitToContents = false
                     // 设置展开状态下的顶部偏移

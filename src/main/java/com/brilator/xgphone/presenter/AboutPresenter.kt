@@ -124,7 +124,7 @@ class AboutPresenter : BasePresenter<AboutContract.View>(), AboutContract.Presen
                                 com.brilator.xgphone.dialog.SimpleMessageDialog.show(
                                     context,
                                     com.brilator.xgphone.dialog.SimpleMessageDialog.Type.REDEEM_CODE_LIMIT,
-                                    message = context.getString(R.string.error_dhhy_used)
+                                    backendContent = context.getString(R.string.error_dhhy_used)
                                 )
                             }
 

@@ -31,7 +31,7 @@ class CheckinPresenter(context: Context) :
     private val context: Context = context
     private val checkinRepository: CheckinRepository by lazy { CheckinRepository(context) }
     private val pointsRepository: PointsRepository by lazy { PointsRepository(context) }
-    private val authApi: AuthApi by lazy { ApiFactory.getAuthApi() }
+    private val authApi: AuthApi by lazy { ApiFactory.authApi }
     /**
      * The pattern must give the same text as each week entry's date field. Today's entry is found
      * by plain string equality, and yyyy-MM-dd zero-pads the month and day.
@@ -199,7 +199,7 @@ class CheckinPresenter(context: Context) :
 
     /**
      * 刷新用户数据
-     * 实现：请求当前用户信息，更新金币显示和MMKV中的金币数
+     * 实现：请求当前用户信息，更新积分显示和MMKV中的积分数
      */
     override fun refreshUserData() {
         // 没有网络时直接返回
@@ -218,15 +218,15 @@ class CheckinPresenter(context: Context) :
                         if (userResponse.isSuccess && userInfo != null) {
                             val integral = userInfo.integral
                             
-                            // 更新 MMKV 中的用户金币数
-                            MMKVUtils.updateUserGoldCount(integral)
+                            // 更新 MMKV 中的用户积分数
+                            MMKVUtils.updateUserIntegralCount(integral)
                             
                             // 更新 UI 显示
                             view.showGold(integral)
                             
                             LogUtils.network(
                                 "CheckinPresenter",
-                                "刷新用户数据成功 - 金币: $integral"
+                                "刷新用户数据成功 - 积分: $integral"
                             )
                         }
                     }
@@ -336,7 +336,7 @@ class CheckinPresenter(context: Context) :
         checkViewAttached { view ->
             view.getLifecycleScope().launch(Dispatchers.IO) {
                 try {
-                    val productsResponse = pointsRepository.getIntegralProductListDirect()
+                    val productsResponse = pointsRepository.getIntegralProductListDirect()!!
 
                     withContext(Dispatchers.Main) {
                         val productsList = productsResponse.data

@@ -115,7 +115,7 @@ class FiveStarPresenter : BasePresenter<FiveStarContract.View>(), FiveStarContra
                                 // A failed cache write is ignored, so the reward dialog still
                                 // shows after a server-side success.
                                 MMKVUtils.updateUserInfo { userInfo ->
-                                    userInfo.copy(isStar5Done = true)
+                                    userInfo.copy(star5Done = true)
                                 }
                             } catch (e: Exception) {
                                 // 忽略异常

@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 class GoldPagePresenter : BasePresenter<GoldPageContract.View>(), GoldPageContract.Presenter {
 
     val marketRepository: MarketRepository by lazy { MarketRepository() }
-    val authApi: AuthApi by lazy { ApiFactory.getAuthApi() }
+    val authApi: AuthApi by lazy { ApiFactory.authApi }
 
     var packages: List<GoldPackageItem> = emptyList()
     /**
@@ -31,8 +31,8 @@ class GoldPagePresenter : BasePresenter<GoldPageContract.View>(), GoldPageContra
      */
     private var selectedIndex = 0
     var currentOutTradeNo: String? = null
-    val wechatPayCallback = WechatPayCallback(this)
-    val alipayPayCallback = AlipayPayCallback(this)
+    val wechatPayCallback = WechatPayResultCallback(this)
+    internal val alipayPayCallback = GoldPagePresenterAlipayCallback(this)
 
     override fun loadGoldCount() {
         val count = MMKVUtils.getUserGoldCount()
@@ -49,7 +49,7 @@ class GoldPagePresenter : BasePresenter<GoldPageContract.View>(), GoldPageContra
                 return@checkViewAttached
             }
             view.getLifecycleScope().launch(Dispatchers.IO) {
-                refreshUserDataInBackground(this@GoldPagePresenter)
+                UserDataRefresh(this@GoldPagePresenter).run()
             }
         }
     }
@@ -70,7 +70,7 @@ class GoldPagePresenter : BasePresenter<GoldPageContract.View>(), GoldPageContra
                 // The cache presence check runs here. The actual cached load then runs on IO.
                 if (cached != null) {
                     view.getLifecycleScope().launch(Dispatchers.IO) {
-                        loadCachedPackages(this@GoldPagePresenter, view)
+                        LoadPackagesAction(this@GoldPagePresenter, view)()
                     }
                 } else {
                     packages = emptyList()
@@ -82,7 +82,7 @@ class GoldPagePresenter : BasePresenter<GoldPageContract.View>(), GoldPageContra
             }
 
             view.getLifecycleScope().launch(Dispatchers.IO) {
-                loadRemotePackages(this@GoldPagePresenter, view)
+                AndroidProductsLoader(this@GoldPagePresenter, view).run()
             }
         }
     }
@@ -93,12 +93,12 @@ class GoldPagePresenter : BasePresenter<GoldPageContract.View>(), GoldPageContra
             // The view is only touched on Main. A failure also reaches the view on Main, so every
             // load ends with either products or an error.
             withContext(Dispatchers.Main) {
-                displayFetchedProducts(this@GoldPagePresenter, view, response)
+                displayFetchedPackages(this@GoldPagePresenter, view, response)
             }
         } catch (e: Exception) {
             LogUtils.e(e, "GoldPagePresenter 获取金币套餐异常")
             withContext(Dispatchers.Main) {
-                displayFetchError(this@GoldPagePresenter, view)
+                showEmptyPackages(this@GoldPagePresenter, view)
             }
         }
     }
@@ -110,7 +110,7 @@ class GoldPagePresenter : BasePresenter<GoldPageContract.View>(), GoldPageContra
             view.getLifecycleScope().launch(Dispatchers.IO) {
                 val products = marketRepository.getCoinPackages()
                 withContext(Dispatchers.Main) {
-                    displayResponseProducts(this@GoldPagePresenter, view, products)
+                    displayProductPackages(this@GoldPagePresenter, view, products)
                 }
             }
         } else {
@@ -120,7 +120,7 @@ class GoldPagePresenter : BasePresenter<GoldPageContract.View>(), GoldPageContra
                 view.getLifecycleScope().launch(Dispatchers.IO) {
                     val products = marketRepository.getCoinPackages()
                     withContext(Dispatchers.Main) {
-                        displayCachedProducts(this@GoldPagePresenter, view, products)
+                        displayProductPackagesFallback(this@GoldPagePresenter, view, products)
                     }
                 }
             } else {
@@ -173,7 +173,7 @@ class GoldPagePresenter : BasePresenter<GoldPageContract.View>(), GoldPageContra
             // Uses the view's lifecycleScope on its default main dispatcher, so the payment flow
             // stops if that lifecycle ends.
             view.getLifecycleScope().launch {
-                startWechatPay(this@GoldPagePresenter, view, selectedPackage)
+                InitiateWechatPaymentAction(this@GoldPagePresenter, view, selectedPackage)()
             }
         }
     }
@@ -182,7 +182,7 @@ class GoldPagePresenter : BasePresenter<GoldPageContract.View>(), GoldPageContra
         checkViewAttached { view ->
             val selectedPackage = packages.getOrNull(selectedIndex) ?: return@checkViewAttached
             view.getLifecycleScope().launch {
-                startAlipayPay(this@GoldPagePresenter, view, selectedPackage)
+                InitiateAlipayPaymentAction(this@GoldPagePresenter, view, selectedPackage)()
             }
         }
     }
@@ -193,7 +193,7 @@ class GoldPagePresenter : BasePresenter<GoldPageContract.View>(), GoldPageContra
 
             LogUtils.d("GoldPagePresenter", "准备发起 Google Pay 支付, productId=${selectedPackage.id}, goldAmount=${selectedPackage.goldAmount}, price=${selectedPackage.price}, currency=${selectedPackage.currency}")
 
-            val callback = GoldPageGooglePayCallback(selectedPackage, view, this@GoldPagePresenter)
+            val callback = InitiateGooglePaymentCallback(selectedPackage, view, this@GoldPagePresenter)
 
             // 检查商品是否已购买
             GooglePayManager.isProductAlreadyPurchased(selectedPackage.id, "ONCE") { isAlreadyPurchased ->

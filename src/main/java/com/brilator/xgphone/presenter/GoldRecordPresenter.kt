@@ -50,6 +50,11 @@ class GoldRecordPresenter(private val context: Context) :
     private var hasMoreData = true
 
     /**
+     * 已加载的全部记录（第 1 页起累积），分页时追加而不是替换
+     */
+    private val loadedRecords = mutableListOf<GoldRecordItem>()
+
+    /**
      * 加载金币记录列表
      * @param pageNumber 页码
      * @param pageSize 页大小
@@ -60,7 +65,8 @@ class GoldRecordPresenter(private val context: Context) :
         if (isLoading) return
         
         // 先尝试从缓存获取数据
-        val cachedData = loadGoldRecordsFromCache()
+        // Cached rows are shown only for the first page, so loading more does not swap the list.
+        val cachedData = if (pageNumber == 1) loadGoldRecordsFromCache() else pointsRepository.getCachedCoinPageData()
         
         // 检查网络状态
         if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -80,7 +86,7 @@ class GoldRecordPresenter(private val context: Context) :
      * @return 缓存的金币记录数据，如果没有缓存则返回null
      */
     private fun loadGoldRecordsFromCache(): CoinPageData? {
-        val cachedData = pointsRepository.cachedCoinPageData
+        val cachedData = pointsRepository.getCachedCoinPageData()
         if (cachedData != null && cachedData.list.isNotEmpty()) {
             val goldRecords = cachedData.list.map { originalItem ->
                 mapCoinItemToGoldRecord(originalItem)
@@ -156,8 +162,10 @@ class GoldRecordPresenter(private val context: Context) :
                     hasMoreData = pagination.pageNumber * pagination.pageSize < totalCount
 
                     // 显示数据
-                    if (goldRecords.isNotEmpty()) {
-                        getView()?.showGoldRecords(goldRecords)
+                    if (pageNumber == 1) loadedRecords.clear()
+                    loadedRecords.addAll(goldRecords)
+                    if (loadedRecords.isNotEmpty()) {
+                        getView()?.showGoldRecords(loadedRecords.toList())
                     } else {
                         getView()?.showEmpty()
                     }

@@ -31,7 +31,7 @@ internal suspend fun loadMoreSmsListCoroutine(
             LogUtils.d("SmsWrapperPresenter", "加载更多短信失败，错误信息: $errorMessage")
             
             withContext(Dispatchers.Main) {
-                loadMoreSmsListFailure(view, presenter)
+                presenter.showLoadMoreFailureError(view)
             }
         }
     } catch (e: Exception) {
@@ -41,7 +41,7 @@ internal suspend fun loadMoreSmsListCoroutine(
         LogUtils.log(6, "SmsWrapperPresenter", "加载更多异常", e)
         
         withContext(Dispatchers.Main) {
-            loadMoreSmsListException(view, presenter)
+            presenter.showLoadMoreNetworkError(view)
         }
     } finally {
         // Cleared in finally so success, failure and exception paths all reset the loading flag.

@@ -64,7 +64,7 @@ class MinePresenter : BasePresenter<MineContract.View>(), MineContract.Presenter
                 MineFeatureKey.EVALUATION -> view.navigateToEvaluation()
                 MineFeatureKey.SHARE -> view.navigateToShare()
                 MineFeatureKey.CONTACT -> view.navigateToContact()
-                MineFeatureKey.WELFARE -> view.navigateToWelfare()
+                MineFeatureKey.WELFARE -> view.checkLoginAndNavigate { view.navigateToWelfare() }
                 MineFeatureKey.FEEDBACK -> view.navigateToFeedback()
                 null -> LogUtils.w(TAG, "未知功能: $featureKey")
             }

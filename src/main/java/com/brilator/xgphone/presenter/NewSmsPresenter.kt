@@ -72,9 +72,9 @@ class NewSmsPresenter : BasePresenter<NewSmsContract.View>(), NewSmsContract.Pre
         // 显示Intent传入的联系人信息
         checkViewAttached {
             if (!contactName.isNullOrBlank() && !phoneNumber.isNullOrBlank()) {
-                setRecipientContactInfo(contactName!!, phoneNumber!!)
+                it.setRecipientContactInfo(contactName!!, phoneNumber!!)
             } else if (!phoneNumber.isNullOrBlank()) {
-                setRecipientPhoneNumber(phoneNumber!!)
+                it.setRecipientPhoneNumber(phoneNumber!!)
             }
         }
     }
@@ -85,7 +85,7 @@ class NewSmsPresenter : BasePresenter<NewSmsContract.View>(), NewSmsContract.Pre
         val normalized = option.coerceIn(0, 2)
         currentSelfNumberOption = normalized
         MMKVUtils.putInt("sms_self_number_option", normalized)
-        checkViewAttached { setSelfNumberOptionSelected(normalized) }
+        checkViewAttached { it.setSelfNumberOptionSelected(normalized) }
     }
 
     /**
@@ -106,7 +106,7 @@ class NewSmsPresenter : BasePresenter<NewSmsContract.View>(), NewSmsContract.Pre
      * 返回按钮点击
      */
     override fun onBackClick() {
-        checkViewAttached { finishActivity() }
+        checkViewAttached { it.finishActivity() }
     }
 
     /**
@@ -115,11 +115,11 @@ class NewSmsPresenter : BasePresenter<NewSmsContract.View>(), NewSmsContract.Pre
     override fun onHelpClick() {
         checkViewAttached {
             when {
-                !NetworkUtils.isNetworkAvailable(context) -> {
-                    handleHelpClickNoNetwork(this)
+                !NetworkUtils.isNetworkAvailable(it.getContext()) -> {
+                    handleHelpClickNoNetwork(it)
                 }
                 else -> {
-                    loadSmsDescriptionFromNetwork(this)
+                    loadSmsDescriptionFromNetwork(it)
                 }
             }
         }
@@ -190,9 +190,9 @@ class NewSmsPresenter : BasePresenter<NewSmsContract.View>(), NewSmsContract.Pre
         checkViewAttached {
             // The count is String.length in UTF-16 units, so one emoji uses 2 of the 70
             // characters.
-            updateCharCount(length, SMS_MAX_LENGTH)
+            it.updateCharCount(length, SMS_MAX_LENGTH)
             // 更新发送按钮状态
-            setSendButtonEnabled(length > 0 && recipientName.isNotBlank())
+            it.setSendButtonEnabled(length > 0 && it.getRecipientName().isNotBlank())
         }
     }
 
@@ -207,20 +207,20 @@ class NewSmsPresenter : BasePresenter<NewSmsContract.View>(), NewSmsContract.Pre
 
         checkViewAttached {
             // 表单校验
-            val validationResult = validateInput(this)
+            val validationResult = validateInput(it)
             if (!validationResult.isValid) {
-                showSendError(validationResult.errorMessage)
+                it.showSendError(validationResult.errorMessage)
                 return@checkViewAttached
             }
 
             // 检查网络
-            if (!NetworkUtils.isNetworkAvailable(context)) {
-                showSendError(context.getString(R.string.error_check_network_retry))
+            if (!NetworkUtils.isNetworkAvailable(it.getContext())) {
+                it.showSendError(it.getContext().getString(R.string.error_check_network_retry))
                 return@checkViewAttached
             }
 
             // 开始发送短信
-            startSendingSms(this, validationResult)
+            startSendingSms(it, validationResult)
         }
     }
 
@@ -231,7 +231,7 @@ class NewSmsPresenter : BasePresenter<NewSmsContract.View>(), NewSmsContract.Pre
         if (!isViewAttached()) return
 
         checkViewAttached {
-            openContactPicker(onContactSelected)
+            it.openContactPicker(onContactSelected)
         }
     }
 
@@ -242,10 +242,10 @@ class NewSmsPresenter : BasePresenter<NewSmsContract.View>(), NewSmsContract.Pre
     private fun validateInput(view: NewSmsContract.View): ValidationResult {
         // Only the phone number is trimmed. Name and content go into the request unchanged; their
         // checks use isBlank.
-        val recipientPhone = view.recipientPhoneNumber.trim()
-        val recipientName = view.recipientName
-        val smsContent = view.smsContent
-        val selfNumberOption = view.selfNumberOption
+        val recipientPhone = view.getRecipientPhoneNumber().trim()
+        val recipientName = view.getRecipientName()
+        val smsContent = view.getSmsContent()
+        val selfNumberOption = view.getSelfNumberOption()
 
         // 检查手机号
         if (recipientPhone.isBlank()) {

@@ -40,11 +40,11 @@ class PointsDetailPresenter(
             // lifecycle.
             view.getLifecycleScope().launch(Dispatchers.IO) {
                 try {
-                    val response = pointsRepository.getIntegralHistoryDirect()
+                    val response = pointsRepository.getIntegralHistoryDirect()!!
                     withContext(Dispatchers.Main) {
                         // A successful status with null data is treated as a failure.
-                        if (response.isSuccess && response.getData() != null) {
-                            val items = response.getData()!!.list
+                        if (response.isSuccess && response.data != null) {
+                            val items = response.data!!.list
                             // The view may have detached while the request ran, so attachment is
                             // checked again on the main thread.
                             checkViewAttached { view ->
@@ -54,7 +54,7 @@ class PointsDetailPresenter(
                             val errorMsg = response.errorMessage
                             LogUtils.w(
                                 "PointsDetailPresenter",
-                                "获取积分明细失败 - status=${response.getStatus()}, error=$errorMsg"
+                                "获取积分明细失败 - status=${response.status}, error=$errorMsg"
                             )
                             checkViewAttached { view ->
                                 view.showError(errorMsg)

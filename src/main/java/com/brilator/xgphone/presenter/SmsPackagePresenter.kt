@@ -136,11 +136,11 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
                     // reviewStatus 和 isDeleted 使用默认值
                     val request = SmsPayInfoAddRequest(
                         userId = userId,
-                        smsProductId = originalProduct.id.takeIf { it > 0 },
-                        smsNum = packageItem.smsCount,  // 使用套餐的短信数量
+                        productId = originalProduct.id.takeIf { it > 0 },
+                        smsCount = packageItem.smsCount,  // 使用套餐的短信数量
                         tenantId = originalProduct.tenantId.takeIf { it > 0 },
-                        createTime = currentTime, // 使用系统当前时间
-                        updateTime = currentTime // 使用系统当前时间
+                        ct = currentTime, // 使用系统当前时间
+                        mt = currentTime // 使用系统当前时间
                     )
                     
                     // 2. 调用服务器接口进行兑换
@@ -276,9 +276,9 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
                 // Only the first page of up to 10 products is requested. Filtering can leave
                 // fewer, or none at all.
                 val request = SmsProductPageRequest(
-                    pageNum = 1,
+                    pageNumber = 1,
                     pageSize = 10,
-                    lang = Locale.getDefault().language
+                    language = Locale.getDefault().language
                 )
                 
                 val response = withContext(Dispatchers.IO) {
@@ -415,10 +415,10 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
     private fun convertToPackageItem(product: SmsProductItem): SmsPackageContract.PackageItem {
         return SmsPackageContract.PackageItem(
             coins = product.coin.toString(),
-            originalCoins = "",
-            expireDate = "",
+            main = "",
+            sub = "",
             smsCount = product.smsCount,
-            expireDays = product.expireDay
+            validityDays = product.expireDay
         )
     }
 

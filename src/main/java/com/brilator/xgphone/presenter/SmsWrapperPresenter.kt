@@ -29,17 +29,17 @@ import kotlinx.coroutines.withContext
  * 负责短信列表的数据加载和业务逻辑处理
  * 使用 Kotlin 协程进行异步处理
  */
-class SmsWrapperPresenter(private val context: Context) :
+class SmsWrapperPresenter(internal val context: Context) :
     BasePresenter<SmsWrapperContract.View>(),
     SmsWrapperContract.Presenter {
 
-    private val smsRepository: SmsRepository by lazy { SmsRepository(context) }
+    internal val smsRepository: SmsRepository by lazy { SmsRepository(context) }
 
-    private val items = mutableListOf<SmsItem>()
+    internal val items = mutableListOf<SmsItem>()
     /**
      * Pages are 1-based, and each request asks for pageSize rows.
      */
-    private var currentPage = 1
+    internal var currentPage = 1
     private var totalCount = 0 // 总数据量
     private var pageCount = 0 // 总页数
     private val pageSize = 15
@@ -49,7 +49,7 @@ class SmsWrapperPresenter(private val context: Context) :
      */
     private val contactNameMap by lazy { ContactsRepository.getContactNameMap(context) }
     private var hasMoreData = false // 是否还有更多数据可加载
-    private var isLoading = false
+    internal var isLoading = false
     private var loadJob: Job? = null
 
     override fun loadSmsList() {
@@ -106,7 +106,7 @@ class SmsWrapperPresenter(private val context: Context) :
             try {
                 val request = createSmsOrderPageRequest()
                 val response = withContext(Dispatchers.IO) {
-                    smsRepository.getSmsOrderPage(request)
+                    smsRepository.getSmsOrderPageDirect(request)
                 }
 
                 if (response.isSuccess() && response.data != null) {
@@ -121,14 +121,14 @@ class SmsWrapperPresenter(private val context: Context) :
         }
     }
 
-    private fun createSmsOrderPageRequest(): SmsOrderPageRequest {
+    internal fun createSmsOrderPageRequest(): SmsOrderPageRequest {
         return SmsOrderPageRequest(
             pageNumber = currentPage,
             pageSize = pageSize
         )
     }
 
-    private suspend fun handleNetworkRequestSuccess(view: SmsWrapperContract.View, data: SmsOrderData) {
+    internal suspend fun handleNetworkRequestSuccess(view: SmsWrapperContract.View, data: SmsOrderData) {
         val page = data.page
         if (page == null) {
             LogUtils.e("SmsWrapperPresenter", "API 返回的 data.page 为空，无法处理响应数据")
@@ -137,7 +137,6 @@ class SmsWrapperPresenter(private val context: Context) :
                 if (!isViewAttached()) return@withContext
                 items.clear()
                 view.showSmsList(emptyList())
-                view.setLoadMoreCompleted()
                 view.showEmptyState(true)
             }
             return
@@ -154,15 +153,16 @@ class SmsWrapperPresenter(private val context: Context) :
             withContext(Dispatchers.Main) {
                 isLoading = false
                 if (!isViewAttached()) return@withContext
-                view.showError(context.getString(R.string.error_sms_list_load_failed))
+                view.showError(context.getString(R.string.error_fetch_sms_list_failed))
                 view.showEmptyState(true)
             }
             return
         }
 
-        // A failed cache write is only logged and the fetched list is still shown.
+        // A failed cache write is only logged and the fetched list is still shown. Only page 1
+        // is cached, so the cache always holds the first rows of the list.
         try {
-            saveSmsListToCache(list)
+            if (currentPage == 1) saveSmsListToCache(list)
         } catch (e: Exception) {
             LogUtils.e("SmsWrapperPresenter", "saveSmsListToCache 异常", e)
         }
@@ -179,29 +179,12 @@ class SmsWrapperPresenter(private val context: Context) :
                 items.clear()
                 items.addAll(list)
                 view.showSmsList(items)
-                view.setLoadMoreCompleted()
             } else {
                 view.addMoreSmsList(list)
-                view.setLoadMoreCompleted()
             }
 
-            if (!hasMoreData) {
-                view.setLoadMoreEnabled(false)
-            }
             // The empty state is judged from items, meaning the first page's rows.
             view.showEmptyState(items.isEmpty())
-
-            // The status text takes total count, page number, page count and class_, with 0 for
-            // any missing page value.
-            val page = data.page
-            val statusMessage = context.resources.getString(
-                R.string.sms_data,
-                page?.totalCount ?: 0,
-                page?.pageNumber ?: 0,
-                page?.pageCount ?: 0,
-                data.class_
-            )
-            view.setStatus(statusMessage)
         }
     }
 
@@ -227,13 +210,10 @@ class SmsWrapperPresenter(private val context: Context) :
         withContext(Dispatchers.Main) {
             if (!isViewAttached()) return@withContext
 
-            // 只有在没有缓存数据时才显示错误
+            // 只有在没有缓存数据时才显示错误，有缓存时继续显示缓存数据
             if (cachedData.isNullOrEmpty()) {
                 view.showError(errorMessage)
                 view.showEmptyState(true)
-            } else {
-                // 有缓存数据但网络请求失败，显示缓存数据
-                view.setStatus(context.getString(R.string.text_can_view_received_sms))
             }
         }
     }
@@ -248,13 +228,10 @@ class SmsWrapperPresenter(private val context: Context) :
         withContext(Dispatchers.Main) {
             if (!isViewAttached()) return@withContext
 
-            // 只有在没有缓存数据时才显示错误
+            // 只有在没有缓存数据时才显示错误，有缓存时继续显示缓存数据
             if (cachedData.isNullOrEmpty()) {
-                view.showError(context.getString(R.string.error_network_connection_failed))
+                view.showError(context.getString(R.string.error_network_exception))
                 view.showEmptyState(true)
-            } else {
-                // 有缓存数据但网络异常，显示缓存数据
-                view.setStatus(context.getString(R.string.text_can_view_received_sms))
             }
         }
     }
@@ -398,7 +375,7 @@ class SmsWrapperPresenter(private val context: Context) :
         view.getLifecycleScope().launch {
             try {
                 val response = withContext(Dispatchers.IO) {
-                    smsRepository.deleteSms(id)
+                    smsRepository.deleteSmsOrder(id)
                 }
                 // The result is applied on the main dispatcher because the callback and showError
                 // touch the view.
@@ -413,7 +390,7 @@ class SmsWrapperPresenter(private val context: Context) :
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    view.showError(context.getString(R.string.error_delete_failed))
+                    view.showError(context.getString(R.string.error_network_exception))
                     onSuccess(false)
                 }
             }
@@ -428,7 +405,7 @@ class SmsWrapperPresenter(private val context: Context) :
         view.getLifecycleScope().launch {
             try {
                 val response = withContext(Dispatchers.IO) {
-                    smsRepository.batchDeleteSms(idList)
+                    smsRepository.deleteSmsOrderBatch(idList)
                 }
                 withContext(Dispatchers.Main) {
                     // 应用删除操作结果
@@ -441,7 +418,7 @@ class SmsWrapperPresenter(private val context: Context) :
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    view.showError(context.getString(R.string.error_delete_failed))
+                    view.showError(context.getString(R.string.error_network_exception))
                     onSuccess(false)
                 }
             }
@@ -460,12 +437,12 @@ class SmsWrapperPresenter(private val context: Context) :
                 // found by the normalized phone number, and an empty string when neither exists.
                 SmsItem(
                     id = item.id,
-                    title = item.receiveName.orEmpty().takeIf { it.isNotEmpty() }
+                    name = item.receiveName.orEmpty().takeIf { it.isNotEmpty() }
                         ?: (contactNameMap[PhoneNumberUtils.normalizeForLookup(item.receivePhone)].orEmpty()),
-                    number = item.receivePhone,
+                    phoneNumber = item.receivePhone,
                     content = item.content,
-                    time = formatDate(item.ct),
-                    showType = when (item.showType) {
+                    date = formatDate(item.ct),
+                    numberDisplayOption = when (item.showType) {
                         // showType 1 shows the tail and 3 hides the number. Any other value,
                         // including unknown ones, shows the full number.
                         1 -> NumberDisplayOption.SHOW_TAIL
@@ -501,8 +478,7 @@ class SmsWrapperPresenter(private val context: Context) :
         try {
             val gson = Gson()
             val json = gson.toJson(smsList)
-            // Every successful page overwrites this single entry, so after a load-more it holds
-            // that page's rows.
+            // A single entry, written for page 1 only.
             MMKVUtils.putString("sms_list_cache", json)
             LogUtils.d("SmsWrapperPresenter", "已将短信数据缓存至MMKV，数量=${smsList.size}")
         } catch (e: Exception) {
@@ -551,7 +527,7 @@ class SmsWrapperPresenter(private val context: Context) :
                 try {
                     val request = createSmsOrderPageRequest()
                     val response = withContext(Dispatchers.IO) {
-                        smsRepository.getSmsOrderPage(request)
+                        smsRepository.getSmsOrderPageDirect(request)
                     }
 
                     if (response.isSuccess() && response.data != null) {
@@ -561,7 +537,6 @@ class SmsWrapperPresenter(private val context: Context) :
                             if (!isViewAttached()) return@withContext
                             val errorMessage = response.getErrorMessage()
                             view.showError(errorMessage)
-                            view.setLoadMoreCompleted()
                             isLoading = false
                             currentPage--
                         }
@@ -569,8 +544,7 @@ class SmsWrapperPresenter(private val context: Context) :
                 } catch (e: Exception) {
                     withContext(Dispatchers.Main) {
                         if (!isViewAttached()) return@withContext
-                        view.showError(context.getString(R.string.error_network_connection_failed))
-                        view.setLoadMoreCompleted()
+                        view.showError(context.getString(R.string.error_network_exception))
                         isLoading = false
                         currentPage--
                     }

@@ -107,7 +107,7 @@ class VipPagePresenter : BasePresenter<VipPageContract.View>(), VipPageContract.
                         } catch (e: Exception) {
                             // An exception during the query is logged, and the user still sees
                             // success because the SDK has already reported success.
-                            LogUtils.e(throwable = e, msg = "VipPagePresenter 查询订单状态异常")
+                            LogUtils.e(e, "VipPagePresenter 查询订单状态异常")
                             Toaster.show(R.string.pay_success)
                         }
                     }
@@ -183,7 +183,7 @@ class VipPagePresenter : BasePresenter<VipPageContract.View>(), VipPageContract.
                         } catch (e: Exception) {
                             // As with a failed query, an exception still ends in a success toast
                             // plus a refresh.
-                            LogUtils.e(throwable = e, msg = "VipPagePresenter 查询支付宝订单状态异常")
+                            LogUtils.e(e, "VipPagePresenter 查询支付宝订单状态异常")
                             // 异常也不影响用户提示，直接告知支付成功
                             Toaster.show(R.string.pay_success)
                             SharedViewModel.postEvent(AppEvent.UserDataRefreshNeeded)
@@ -268,7 +268,7 @@ class VipPagePresenter : BasePresenter<VipPageContract.View>(), VipPageContract.
                 }
             }
         } catch (e: Exception) {
-            LogUtils.e(throwable = e, msg = "VipPagePresenter 获取VIP套餐异常")
+            LogUtils.e(e, "VipPagePresenter 获取VIP套餐异常")
             withContext(Dispatchers.Main) {
                 // On failure, the list is cleared so that no stale package can stay selected for
                 // purchase.
@@ -344,14 +344,14 @@ class VipPagePresenter : BasePresenter<VipPageContract.View>(), VipPageContract.
                         currentOutTradeNo = response.data!!.outTradeNo
                         WechatPayManager.payWithServerSign(
                             context = view.getContext(),
-                            wechatPayData = response.data!!,
+                            orderData = response.data!!,
                             callback = wechatPayCallback
                         )
                     } else {
                         Toaster.show(R.string.pay_create_order_failed)
                     }
                 } catch (e: Exception) {
-                    LogUtils.e(throwable = e, msg = "VipPagePresenter 微信支付异常")
+                    LogUtils.e(e, "VipPagePresenter 微信支付异常")
                     Toaster.show(R.string.pay_failed_retry)
                 }
             }
@@ -390,7 +390,7 @@ class VipPagePresenter : BasePresenter<VipPageContract.View>(), VipPageContract.
                         Toaster.show(R.string.pay_create_order_failed)
                     }
                 } catch (e: Exception) {
-                    LogUtils.e(throwable = e, msg = "VipPagePresenter 支付宝支付异常")
+                    LogUtils.e(e, "VipPagePresenter 支付宝支付异常")
                     Toaster.show(R.string.pay_failed_retry)
                 }
             }
@@ -427,7 +427,7 @@ class VipPagePresenter : BasePresenter<VipPageContract.View>(), VipPageContract.
                     // The package id is used as the Play product id, queried as a subscription.
                     GooglePayManager.queryProductDetails(
                         productId = selectedPackage.id,
-                        productType = "SUBSCRIBE",
+                        buyType = "SUBSCRIBE",
                         callback = this
                     )
                 }

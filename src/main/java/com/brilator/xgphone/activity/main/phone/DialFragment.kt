@@ -281,7 +281,7 @@ class DialFragment : BaseMvpFragment<DialContract.View, DialContract.Presenter>(
             if (!clipboardPrefs.getBoolean("clipboard_agreed", false)) {
                 ClipboardPermissionHelper.checkAndRequest(
                     requireContext(), clipboardPrefs,
-                    { performPaste() },
+                    { ClipboardPermissionHelper.enableClipboard(binding.etPhoneNumber); performPaste() },
                     true
                 )
             } else {

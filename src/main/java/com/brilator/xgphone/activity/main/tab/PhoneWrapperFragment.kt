@@ -1,5 +1,6 @@
 package com.brilator.xgphone.activity.main.tab
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -25,8 +26,22 @@ class PhoneWrapperFragment : Fragment() {
     private var _binding: FragmentPhoneWrapperBinding? = null
     private val binding get() = _binding!!
 
-    private val dialFragment = DialFragment()
-    private val callLogFragment = CallLogFragment()
+    /**
+     * The dial page currently held by the inner pager. Looked up each time because the pager
+     * recreates its pages from saved state after this tab has been recycled.
+     */
+    private val dialFragment: DialFragment?
+        get() = childFragmentManager.fragments.firstOrNull { it is DialFragment } as? DialFragment
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Reaches dial pages built by the adapter and those restored from saved state alike.
+        childFragmentManager.addFragmentOnAttachListener { _, fragment ->
+            if (fragment is DialFragment) {
+                fragment.setPhoneCallViewModel(ViewModelProvider(requireActivity())[PhoneCallViewModel::class.java])
+            }
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentPhoneWrapperBinding.inflate(inflater, container, false)
@@ -35,12 +50,10 @@ class PhoneWrapperFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dialFragment.setPhoneCallViewModel(ViewModelProvider(requireActivity())[PhoneCallViewModel::class.java])
-
         binding.vpPhoneInner.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int = 2
             override fun createFragment(position: Int): Fragment =
-                if (position == TAB_DIAL) dialFragment else callLogFragment
+                if (position == TAB_DIAL) DialFragment() else CallLogFragment()
         }
         binding.vpPhoneInner.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -65,17 +78,17 @@ class PhoneWrapperFragment : Fragment() {
     }
 
     fun setDialNumber(phoneNumber: String) {
-        dialFragment.setPhoneNumber(phoneNumber)
+        dialFragment?.setPhoneNumber(phoneNumber)
     }
 
     fun startCall(phoneNumber: String) {
         switchToDialTab()
-        dialFragment.startCall(phoneNumber)
+        dialFragment?.startCall(phoneNumber)
     }
 
     fun proceedAfterPrecheck(phoneNumber: String) {
         switchToDialTab()
-        dialFragment.proceedAfterPrecheck(phoneNumber)
+        dialFragment?.proceedAfterPrecheck(phoneNumber)
     }
 
     companion object {

@@ -219,6 +219,10 @@ class SmsWrapperFragment : BaseMvpFragment<SmsWrapperContract.View, SmsWrapperCo
         smsAdapter.setData(list)
     }
 
+    override fun addMoreSmsList(smsList: List<SmsItem>) {
+        smsList.forEach { smsAdapter.addItem(it) }
+    }
+
     override fun showEmptyState(isEmpty: Boolean) {
         if (isEmpty) {
             binding.rvMessages.visibility = View.GONE

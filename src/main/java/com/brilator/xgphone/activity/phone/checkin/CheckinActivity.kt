@@ -36,7 +36,7 @@ class CheckinActivity : BaseMvpActivity<CheckinContract.View, CheckinContract.Pr
 
     /**
      * Registered as a property initializer because registerForActivityResult must run before the
-     * activity reaches STARTED. Gold is re-read from MMKV only on RESULT_OK, so a cancelled mall
+     * activity reaches STARTED. Points are re-read from MMKV only on RESULT_OK, so a cancelled mall
      * visit leaves the shown count unchanged.
      */
     private val redeemMallLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -97,7 +97,7 @@ class CheckinActivity : BaseMvpActivity<CheckinContract.View, CheckinContract.Pr
     }
 
     private fun refreshGoldCount() {
-        val count = MMKVUtils.getUserGoldCount()
+        val count = MMKVUtils.getUserIntegralCount()
         showGold(count)
     }
 

@@ -184,7 +184,7 @@ class RedeemMallActivity : BaseActivity() {
                 // 调用 integralPayDirect 接口
                 val response = repository.integralPayDirect(
                     IntegralPayRequest(item.pointVipId)
-                )
+                )!!
 
                 when {
                     // A success status with null data is treated as a failure, so the user sees an
@@ -194,6 +194,8 @@ class RedeemMallActivity : BaseActivity() {
                         val integralPayData = response.data
                         // 更新剩余积分
                         updateGoldAmount(integralPayData.point)
+                        // Tells the check-in page to re-read the stored points.
+                        setResult(RESULT_OK)
 
                         // Other observers of the shared view model are told to reload user data
                         // after points are spent.

@@ -120,7 +120,7 @@ class AboutActivity : BaseMvpActivity<AboutContract.View, AboutContract.Presente
         SimpleMessageDialog.show(
             this,
             SimpleMessageDialog.Type.VIP_REDEEM_SUCCESS_DAYS,
-            message = getString(R.string.redeem_invitation_success_vip, durationStr)
+            backendContent = getString(R.string.redeem_invitation_success_vip, durationStr)
         )
     }
 
@@ -131,7 +131,7 @@ class AboutActivity : BaseMvpActivity<AboutContract.View, AboutContract.Presente
         SimpleMessageDialog.show(
             this,
             SimpleMessageDialog.Type.VIP_REDEEM_SUCCESS_DAYS,
-            message = getString(R.string.redeem_invitation_success_coin, coins)
+            backendContent = getString(R.string.redeem_invitation_success_coin, coins)
         )
     }
 
@@ -141,7 +141,7 @@ class AboutActivity : BaseMvpActivity<AboutContract.View, AboutContract.Presente
         SimpleMessageDialog.show(
             this,
             SimpleMessageDialog.Type.VIP_REDEEM_SUCCESS_DAYS,
-            message = getString(R.string.redeem_invitation_success_duration, minutes)
+            backendContent = getString(R.string.redeem_invitation_success_duration, minutes)
         )
     }
 

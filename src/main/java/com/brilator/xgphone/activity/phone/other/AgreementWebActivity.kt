@@ -203,7 +203,7 @@ open class AgreementWebActivity : BaseActivity() {
         settings.minimumFontSize = 14
 
         // 有些页面需要可缩放才好阅读
-        settings.supportZoom = true
+        settings.setSupportZoom(true)
         settings.builtInZoomControls = true
         // Pinch zoom still works; only the on-screen zoom buttons are hidden.
         settings.displayZoomControls = false

@@ -44,7 +44,7 @@ class CustomerServiceWebActivity : AgreementWebActivity() {
         intent.putExtra("extra_title", getString(R.string.customer_service_title))
         super.onCreate(savedInstanceState)
         // 禁掉系统级粘贴，只在本页生效
-        pasteRestrictableWebView().setSuppressSystemPaste(true)
+        pasteRestrictableWebView().suppressSystemPaste = true
         // 去掉 WebView 左右及底部的边距
         removeWebViewMargins()
     }

@@ -85,13 +85,13 @@ class FiveStarActivity : BaseMvpActivity<FiveStarContract.View, FiveStarContract
         ConfirmWithTitleDialog.show(
             context = this,
             title = getString(R.string.five_star_confirm_title),
-            message = getString(R.string.five_star_confirm_content),
-            cancelText = getString(R.string.five_star_confirm_cancel),
-            confirmText = getString(R.string.five_star_confirm_again),
-            cancelTextColor = Color.parseColor("#FF999999"),
-            confirmTextColor = Color.parseColor("#FF027AFF"),
-            onCancel = {},
-            onConfirm = {
+            content = getString(R.string.five_star_confirm_content),
+            leftButtonText = getString(R.string.five_star_confirm_cancel),
+            rightButtonText = getString(R.string.five_star_confirm_again),
+            leftButtonTextColor = Color.parseColor("#FF999999"),
+            rightButtonTextColor = Color.parseColor("#FF027AFF"),
+            onLeftClick = {},
+            onRightClick = {
                 presenter.onConfirmAgainClicked()
             }
         )
@@ -103,7 +103,7 @@ class FiveStarActivity : BaseMvpActivity<FiveStarContract.View, FiveStarContract
         SimpleMessageDialog.show(
             context = this,
             type = SimpleMessageDialog.Type.VIP_REVIEW_SUCCESS_3_DAYS,
-            message = message
+            backendContent = message
         )
     }
 

@@ -167,14 +167,14 @@ class SettingsActivity : BaseActivity() {
      */
     private fun showLogoutConfirmDialog() {
         ConfirmWithTitleDialog.show(
-            activity = this,
+            context = this,
             title = getString(R.string.settings_logout_confirm_title),
             content = getString(R.string.settings_logout_confirm_content),
-            leftText = getString(R.string.settings_logout_exit),
-            rightText = getString(R.string.dialog_cancel),
+            leftButtonText = getString(R.string.settings_logout_exit),
+            rightButtonText = getString(R.string.dialog_cancel),
             onLeftClick = { logoutAndFinish() },
             onRightClick = {},
-            leftTextColor = Color.parseColor("#FF027AFF")
+            leftButtonTextColor = Color.parseColor("#FF027AFF")
         )
     }
 

@@ -246,7 +246,7 @@ class NewSmsActivity : BaseMvpActivity<NewSmsContract.View, NewSmsContract.Prese
         }
     }
 
-    override fun showSmsDescriptionDialog(items: List<SmsDescriptionDialog.DescItem>) {
+    override fun showSmsDescriptionDialog(items: List<SmsDescriptionDialog.DescItem>?) {
         SmsDescriptionDialog.show(this, items)
     }
 
@@ -271,10 +271,10 @@ class NewSmsActivity : BaseMvpActivity<NewSmsContract.View, NewSmsContract.Prese
      * onContactSelected. A denial is also recorded in MMKV.
      */
     override fun openContactPicker(onContactSelected: (Contact) -> Unit) {
-        contactsPermissionHelper.setOnGranted {
+        contactsPermissionHelper.onGranted = {
             ContactsPickerDialog.show(this, onContactSelected)
         }
-        contactsPermissionHelper.setOnDenied {
+        contactsPermissionHelper.onDenied = {
             MMKVUtils.putBoolean("contacts_permission_denied", true)
             Toaster.show(getString(R.string.permission_contacts_denied_message))
         }
@@ -386,8 +386,8 @@ class NewSmsActivity : BaseMvpActivity<NewSmsContract.View, NewSmsContract.Prese
         SimpleMessageDialog.show(
             context = this,
             type = SimpleMessageDialog.Type.SMS_DAILY_LIMIT,
-            content = getString(R.string.sms_daily_limit_content),
-            confirmText = getString(R.string.dialog_btn_ok)
+            backendContent = getString(R.string.sms_daily_limit_content),
+            backendButtonText = getString(R.string.dialog_btn_ok)
         ) { }
     }
 

@@ -198,9 +198,9 @@ class SmsPackageActivity : BaseMvpActivity<SmsPackageContract.View, SmsPackageCo
     override fun showExchangeConfirm(content: String, index: Int) {
         ExchangeConfirmDialog.show(
             context = this,
-            message = content,
-            cancelRes = R.string.dialog_cancel,
-            okRes = R.string.dialog_exchange,
+            content = content,
+            cancelTextResId = R.string.dialog_cancel,
+            confirmTextResId = R.string.dialog_exchange,
             title = null
         ) {
             // The exchange runs only when the OK button is pressed; index is the same position
@@ -220,9 +220,9 @@ class SmsPackageActivity : BaseMvpActivity<SmsPackageContract.View, SmsPackageCo
 
         ExchangeConfirmDialog.show(
             context = this,
-            message = message,
-            cancelRes = R.string.dialog_cancel,
-            okRes = R.string.common_go_check,
+            content = message,
+            cancelTextResId = R.string.dialog_cancel,
+            confirmTextResId = R.string.common_go_check,
             title = getString(R.string.dialog_hint_title)
         ) {
             // 跳转到会员中心页面的第二个选项卡

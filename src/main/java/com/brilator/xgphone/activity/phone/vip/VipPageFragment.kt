@@ -178,7 +178,7 @@ class VipPageFragment : BaseMvpFragment<VipPageContract.View, VipPageContract.Pr
         // never written.
         if (title != rCtx.getString(R.string.vip_subscribe_title)) return
 
-        val userInfo = MMKVUtils.userInfo
+        val userInfo = MMKVUtils.getUserInfo()
 
         val expiry = userInfo?.vipExpiryDateMs ?: 0L
         val now = System.currentTimeMillis()

@@ -278,8 +278,8 @@ class WelfareActivity : BaseMvpActivity<WelfareContract.View, WelfareContract.Pr
         } else {
             // 判断错误码类型并显示相应提示
             val errorCode = ErrorCode.fromErrorCode(message)
-            // On failure, message carries an error code rather than display text, so it is mapped
-            // through ErrorCode and not shown directly.
+            // On failure, message carries the server's error code (mapped through ErrorCode) or,
+            // for checks made before the request, a display text.
             val isInviteDup = errorCode == ErrorCode.INVITE_DUP
             val isInviteCode = errorCode == ErrorCode.INVITE_CODE
 
@@ -288,15 +288,14 @@ class WelfareActivity : BaseMvpActivity<WelfareContract.View, WelfareContract.Pr
                 SimpleMessageDialog.show(
                     context = this,
                     type = SimpleMessageDialog.Type.REDEEM_CODE_LIMIT,
-                    content = getString(R.string.error_invite_dup),
-                    coinReward = null
+                    backendContent = getString(R.string.error_invite_dup)
                 )
             } else if (isInviteCode) {
                 // 邀请码错误，显示Toast
                 Toaster.show(getString(R.string.error_invite_code))
             } else {
-                // 其他错误，使用默认错误提示
-                Toaster.show(getString(R.string.toast_redeem_failed_with_reason, ""))
+                // 其他错误：已知错误码显示其提示，否则显示传入的提示文字
+                Toaster.show(getString(R.string.toast_redeem_failed_with_reason, if (errorCode == ErrorCode.UNKNOWN) message else errorCode.getMessage(this)))
             }
         }
     }

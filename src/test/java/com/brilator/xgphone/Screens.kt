@@ -1,0 +1,112 @@
+package com.brilator.xgphone
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.BackendServer
+import java.io.File
+
+/** The backend stand-in, started once per sandbox; the app is pointed at it before its first request. */
+object Backend {
+    val server: BackendServer by lazy {
+        BackendServer.start(0).also {
+            System.setProperty("xgphone.base.url", it.baseUrl())
+            System.setProperty("xgphone.sevenmoor.url", it.sevenMoorUrl())
+        }
+    }
+}
+
+/** Drives the app as a person would: runs the main looper while background requests finish. */
+object Screens {
+    fun settle(millis: Long = 600, until: () -> Boolean = { false }) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (until()) return
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Waits up to [millis] for [condition], returning whether it came true. */
+    fun waitFor(millis: Long = 5000, condition: () -> Boolean): Boolean {
+        settle(millis, condition)
+        return condition()
+    }
+
+    fun launch(intent: Intent): Activity {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(cls, intent).setup().get().also { settle(200) }
+    }
+
+    fun launcher(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    /** The activity the app started last, launched; null when it started none. */
+    fun next(): Activity? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { launch(it) }
+
+    fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+
+    /** The views a person sees: the top dialog's, else the activity's. */
+    fun root(activity: Activity): View = dialog()?.window?.decorView ?: activity.window.decorView
+
+    fun texts(root: View): List<String> = views(root).filterIsInstance<TextView>()
+        .filter { it.isShown && it.text.isNotBlank() }.map { it.text.toString() }
+
+    fun views(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    fun find(root: View, text: String): View? =
+        views(root).lastOrNull { it.isShown && it is TextView && it !is EditText && it.text.toString() == text }
+            ?: views(root).lastOrNull { it.isShown && it is TextView && it !is EditText && it.text.contains(text) }
+
+    fun tap(activity: Activity, text: String) {
+        val view = find(root(activity), text) ?: throw AssertionError("no \"$text\" in ${texts(root(activity))}")
+        var v: View? = view
+        while (v != null && !v.isClickable) v = v.parent as? View
+        (v ?: view).performClick()
+        settle(200)
+    }
+
+    fun type(field: EditText, text: String) {
+        field.setText(text)
+        settle(100)
+    }
+
+    fun describe(activity: Activity): String {
+        val d = dialog()
+        return buildString {
+            append(activity.javaClass.simpleName)
+            if (d != null) append(" + ").append(d.javaClass.simpleName)
+            append(": ").append(texts(root(activity)).joinToString(" | "))
+        }
+    }
+
+    fun screenshot(activity: Activity, name: String): File {
+        val view = root(activity)
+        if (view.width == 0 || view.height == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
+            view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+        }
+        val w = view.width.coerceAtLeast(1)
+        val h = view.height.coerceAtLeast(1)
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val dir = File(System.getProperty("screenshot.dir") ?: "target/screenshots").apply { mkdirs() }
+        return File(dir, "$name.png").also { f -> f.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+    }
+}
