@@ -20,6 +20,7 @@ class GuidePresenter(
     /**
      * 引导页数据（首次使用时创建，后续不变）
      */
+    @get:JvmName("guidePageList") // the lazy getter would clash with getGuidePages() on the JVM
     private val guidePages by lazy {
         // Built on first access, so the strings are resolved with the context at that moment and
         // then kept. Three pages, so indices run 0 to 2.
