@@ -8,7 +8,8 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The README's start command: the app from its launcher intent, on Robolectric, against the backend stand-in.
- * Prints each screen it reaches and writes a PNG of it; `-Dtaps=A,B` taps the views showing those texts in turn.
+ * Prints each screen it reaches and writes a PNG of it; `-Dtaps=A,B` taps the views showing those texts in turn
+ * (`>` swipes the shown pager on).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,7 +29,7 @@ class AppStart {
             println("  png: ${Screens.screenshot(activity, "start-%02d".format(n))}")
             val tap = taps.removeFirstOrNull() ?: break
             println("  tap: $tap")
-            Screens.tap(activity, tap)
+            if (tap == ">") Screens.swipe(activity) else Screens.tap(activity, tap)
         }
     }
 }

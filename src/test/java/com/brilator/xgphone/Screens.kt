@@ -5,6 +5,8 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,7 +15,9 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import androidx.viewpager2.widget.ViewPager2
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.BackendServer
 import java.io.File
 
@@ -50,8 +54,17 @@ object Screens {
         return Robolectric.buildActivity(cls, intent).setup().get().also { settle(200) }
     }
 
+    /** The phone is online: Robolectric's active network has no INTERNET capability until given one. */
+    fun online() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
     fun launcher(): Activity {
         val app = RuntimeEnvironment.getApplication()
+        online()
         return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
@@ -72,6 +85,13 @@ object Screens {
     fun find(root: View, text: String): View? =
         views(root).lastOrNull { it.isShown && it is TextView && it !is EditText && it.text.toString() == text }
             ?: views(root).lastOrNull { it.isShown && it is TextView && it !is EditText && it.text.contains(text) }
+
+    /** Swipes the shown pager to its next page. */
+    fun swipe(activity: Activity) {
+        val pager = views(root(activity)).first { it.isShown && it is ViewPager2 } as ViewPager2
+        pager.setCurrentItem(pager.currentItem + 1, false)
+        settle(200)
+    }
 
     fun tap(activity: Activity, text: String) {
         val view = find(root(activity), text) ?: throw AssertionError("no \"$text\" in ${texts(root(activity))}")
