@@ -163,6 +163,6 @@ else
     } > "$GEN/${pkg//.//}/R.java"
   done
 fi
-echo "aapt2.sh: linked $(wc -l < "$OUT/final-ids.txt") resources, $(wc -l < "$OUT/stable-ids.txt") pinned from R.java," \
+echo "aapt2.sh: linked $(wc -l < "$OUT/final-ids.txt") resources, $(wc -l < "$OUT/app-r-ids.txt") R.java ids kept," \
      "$( [ -s "$OUT/unwritten-r-ids.txt" ] && wc -l < "$OUT/unwritten-r-ids.txt" || echo 0) R.java fields unwritten (target/aapt2/unwritten-r-ids.txt)," \
      "R classes for $(echo "$extra" | tr ':' '\n' | grep -c .) library packages (${R_MODE:-stubs}), -I $(basename "$FRAMEWORK")"

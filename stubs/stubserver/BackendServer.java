@@ -299,7 +299,8 @@ public final class BackendServer {
         // messages, upload, feedback
         post("message/page", true, r -> {
             Integer state = r.s("state") == null ? null : r.i("state", 0);
-            return page(mine(messages, r.u).stream().filter(x -> state == null || state.equals(x.get("state"))).toList(), r);
+            return page(mine(messages, r.u).stream().filter(x -> state == null || state.equals(x.get("state")))
+                    .map(x -> { Map<String, Object> v = new LinkedHashMap<>(x); v.put("time", x.get("ct")); v.put("unread", Integer.valueOf(0).equals(x.get("state"))); return v; }).toList(), r);
         });
         post("message/read", true, r -> { find(messages, r.u, r.i("id", 0)).put("state", 1); return null; });
         post("message/readAll", true, r -> { mine(messages, r.u).forEach(x -> x.put("state", 1)); return null; });
