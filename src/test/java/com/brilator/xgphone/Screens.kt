@@ -68,6 +68,18 @@ object Screens {
         return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
+    /** A first run as a person goes through it (agree, guide, letter): the main screen it ends on. */
+    fun firstRunToMain(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        tap(launcher(), app.getString(R.string.agreement_dialog_confirm))
+        val guide = next()!!
+        swipe(guide)
+        swipe(guide)
+        tap(guide, app.getString(R.string.guide_continue_button))
+        tap(next()!!, app.getString(R.string.letter_btn_enter_app))
+        return next()!!
+    }
+
     /** The activity the app started last, launched; null when it started none. */
     fun next(): Activity? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { launch(it) }
 
