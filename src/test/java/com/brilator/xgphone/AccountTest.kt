@@ -1,7 +1,7 @@
 package com.brilator.xgphone
 
 import android.app.Activity
-import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import com.brilator.xgphone.activity.LaunchActivity
 import com.brilator.xgphone.activity.PhoneLoginActivity
@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
@@ -31,34 +32,43 @@ class AccountTest {
     @Before
     fun backend() {
         Backend.server
-        MMKVUtils.setHasAgreedProtocol()
     }
 
-    /** Phone + SMS code login through the login screens, then Settings from the Mine tab's title-bar icon. */
+    /**
+     * A returning user (first run done, see FirstRunTest) logs in from the Mine tab's prompt with phone + SMS code,
+     * then opens Settings from the Mine tab's title-bar icon.
+     */
     private fun settingsAfterLogin(phone: String): Activity {
-        Screens.online()
-        val login = Screens.launch(Intent(app, PhoneLoginActivity::class.java))
-        Screens.type(login.findViewById<EditText>(R.id.etPhone), phone)
+        MMKVUtils.setHasAgreedProtocol()
+        MMKVUtils.setHasViewedLetter()
+        Screens.launcher()
+        val main = Screens.next() as MainActivity
+        assertTrue(Screens.waitFor { MMKVUtils.getUserToken().isNotEmpty() })
+        Screens.tap(main, str(R.string.tab_mine))
+        Screens.tap(main, str(R.string.mine_login_register))
+        assertTrue(Screens.waitFor { shadowOf(app).peekNextStartedActivity() != null })
+        val login = Screens.next() as PhoneLoginActivity
+        Screens.type(login.findViewById<EditText>(R.id.etPhone)!!, phone)
         Screens.tap(login, str(R.string.phone_login_get_code))
         Screens.tap(login, str(R.string.login_protocol_dialog_agree))
         Screens.tap(login, str(R.string.confirm_number_dialog_confirm))
         assertTrue(Screens.waitFor { Backend.server.lastSmsCode(phone) != null })
         val verify = Screens.next()!!
-        Screens.type(verify.findViewById<EditText>(R.id.etCode1), Backend.server.lastSmsCode(phone))
+        Screens.type(verify.findViewById<EditText>(R.id.etCode1)!!, Backend.server.lastSmsCode(phone))
         assertTrue(Screens.waitFor { MMKVUtils.isLoggedIn() })
-        val main = Screens.launch(Intent(app, MainActivity::class.java))
-        Screens.tap(main, str(R.string.tab_mine))
-        main.findViewById<android.view.View>(R.id.ivTitleSetting).performClick()
+        main.findViewById<View>(R.id.ivTitleSetting)!!.performClick()
         return Screens.next() as SettingsActivity
     }
 
+    private fun post(path: String, token: String): String =
+        (URL(Backend.server.baseUrl() + path).openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            setRequestProperty("token", token)
+            inputStream.bufferedReader().readText()
+        }
+
     /** Whether the server still takes this token for a signed-in request. */
-    private fun accepted(token: String): Boolean {
-        val c = URL(Backend.server.baseUrl() + "user").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.setRequestProperty("token", token)
-        return c.inputStream.bufferedReader().readText().contains("\"status\":1")
-    }
+    private fun accepted(token: String) = post("user", token).contains("\"status\":1")
 
     @Test
     fun logoutFromSettingsReturnsToTheLauncherAsTouristAndRevokesTheToken() {
@@ -77,14 +87,22 @@ class AccountTest {
     }
 
     @Test
-    fun cancellingTheLogoutDialogKeepsTheUserLoggedIn() {
+    fun cancelledOrRefusedLogoutKeepsTheUserLoggedIn() {
         val settings = settingsAfterLogin("13800001002")
+        val token = MMKVUtils.getUserToken()
         Screens.tap(settings, str(R.string.settings_logout_exit))
         Screens.tap(settings, str(R.string.dialog_cancel))
         Screens.settle(500)
         assertFalse(settings.isFinishing)
         assertTrue(MMKVUtils.isLoggedIn())
-        assertTrue(accepted(MMKVUtils.getUserToken()))
+        assertTrue(accepted(token))
+
+        post("user/logout", token) // the session ends elsewhere: the server now refuses this logout
+        Screens.tap(settings, str(R.string.settings_logout_exit))
+        Screens.tap(settings, str(R.string.settings_logout_exit))
+        assertTrue(Screens.waitFor { ShadowToast.getTextOfLatestToast() == str(R.string.error_check_network_retry) })
+        assertFalse(settings.isFinishing)
+        assertTrue(MMKVUtils.isLoggedIn())
     }
 
     @Test

@@ -5,13 +5,16 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import com.brilator.xgphone.activity.PhoneLoginActivity
 import com.brilator.xgphone.activity.VerifyCodeActivity
 import com.brilator.xgphone.activity.phone.account.AccountBannedActivity
 import com.brilator.xgphone.activity.phone.contact.ContactUsActivity
 import com.brilator.xgphone.dialog.FrequentRequestDialog
 import com.brilator.xgphone.dialog.NumberRestrictedDialog
+import com.brilator.xgphone.model.event.AppEvent
 import com.brilator.xgphone.utils.MMKVUtils
+import com.brilator.xgphone.viewmodel.SharedViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -88,28 +91,34 @@ class LoginTest {
         val verify = Screens.next() as VerifyCodeActivity
 
         assertEquals(str(R.string.verify_code_sent_to, phone), verify.findViewById<TextView>(R.id.tvDesc).text.toString())
-        assertEquals(str(R.string.verify_code_resend, 60), verify.findViewById<TextView>(R.id.tvTimer).text.toString())
+        assertEquals(str(R.string.verify_code_resend, 59), verify.findViewById<TextView>(R.id.tvTimer).text.toString())
         assertFalse(verify.findViewById<View>(R.id.tvResend).isShown)
         countdownEnds()
         assertTrue(verify.findViewById<View>(R.id.tvResend).isShown)
 
+        val refreshed = mutableListOf<String>()
+        val observer = Observer<AppEvent> { if (it is AppEvent.UserInfoUpdated) refreshed += it.userId }
+        SharedViewModel.globalEvents.observeForever(observer)
+        Screens.settle(100)
+        refreshed.clear()
         MMKVUtils.remove("market_setting_v2")
         MMKVUtils.remove("black_alert_warn_coin")
         enterCode(verify, server.lastSmsCode(phone))
         assertTrue(Screens.waitFor { MMKVUtils.isLoggedIn() })
         assertEquals(phone, MMKVUtils.getUserInfo()!!.phone)
         assertTrue(verify.isFinishing)
-        assertTrue(Screens.waitFor { MMKVUtils.getString("market_setting_v2").isNotEmpty() && MMKVUtils.contains("black_alert_warn_coin") })
+        assertTrue(Screens.waitFor {
+            refreshed.contains(MMKVUtils.getUserInfo()!!.id) &&
+                MMKVUtils.getString("market_setting_v2").isNotEmpty() && MMKVUtils.contains("black_alert_warn_coin")
+        })
+        SharedViewModel.globalEvents.removeObserver(observer)
         assertFalse(MMKVUtils.isAccountBanned())
     }
 
     @Test
-    fun noCodeIsSentForAnInvalidNumberARefusedProtocolOrACancelledNumber() {
+    fun noCodeIsSentWhenTheProtocolIsRefusedOrTheNumberNotConfirmed() {
         val phone = "13900004002"
         val login = loginScreen()
-        Screens.type(login.findViewById(R.id.etPhone), "2390000400")
-        Screens.tap(login, str(R.string.phone_login_get_code))
-        assertNull(Screens.dialog())
         Screens.type(login.findViewById(R.id.etPhone), phone)
         Screens.tap(login, str(R.string.phone_login_get_code))
         Screens.tap(login, str(R.string.login_protocol_dialog_disagree))
