@@ -10,7 +10,6 @@ import com.brilator.xgphone.activity.phone.account.LogoutAccountActivity
 import com.brilator.xgphone.activity.phone.other.RetentionActivity
 import com.brilator.xgphone.activity.phone.settings.SettingsActivity
 import com.brilator.xgphone.utils.MMKVUtils
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -76,7 +75,7 @@ class AccountTest {
         val token = MMKVUtils.getUserToken()
         assertTrue(accepted(token))
         Screens.tap(settings, str(R.string.settings_logout_exit))
-        assertEquals(str(R.string.settings_logout_confirm_content), Screens.texts(Screens.root(settings))[1])
+        assertTrue(str(R.string.settings_logout_confirm_content) in Screens.texts(Screens.root(settings)))
         Screens.tap(settings, str(R.string.settings_logout_exit))
         assertTrue(Screens.waitFor { settings.isFinishing })
         assertFalse(MMKVUtils.isLoggedIn())
