@@ -2,10 +2,7 @@ package com.brilator.xgphone
 
 import android.app.Activity
 import android.view.View
-import android.widget.EditText
 import com.brilator.xgphone.activity.LaunchActivity
-import com.brilator.xgphone.activity.PhoneLoginActivity
-import com.brilator.xgphone.activity.main.MainActivity
 import com.brilator.xgphone.activity.phone.account.LogoutAccountActivity
 import com.brilator.xgphone.activity.phone.other.RetentionActivity
 import com.brilator.xgphone.activity.phone.settings.SettingsActivity
@@ -38,23 +35,7 @@ class AccountTest {
      * then opens Settings from the Mine tab's title-bar icon.
      */
     private fun settingsAfterLogin(phone: String): Activity {
-        MMKVUtils.setHasAgreedProtocol()
-        MMKVUtils.setHasViewedLetter()
-        Screens.launcher()
-        val main = Screens.next() as MainActivity
-        assertTrue(Screens.waitFor { MMKVUtils.getUserToken().isNotEmpty() })
-        Screens.tap(main, str(R.string.tab_mine))
-        Screens.tap(main, str(R.string.mine_login_register))
-        assertTrue(Screens.waitFor { shadowOf(app).peekNextStartedActivity() != null })
-        val login = Screens.next() as PhoneLoginActivity
-        Screens.type(login.findViewById<EditText>(R.id.etPhone)!!, phone)
-        Screens.tap(login, str(R.string.phone_login_get_code))
-        Screens.tap(login, str(R.string.login_protocol_dialog_agree))
-        Screens.tap(login, str(R.string.confirm_number_dialog_confirm))
-        assertTrue(Screens.waitFor { Backend.server.lastSmsCode(phone) != null })
-        val verify = Screens.next()!!
-        Screens.type(verify.findViewById<EditText>(R.id.etCode1)!!, Backend.server.lastSmsCode(phone))
-        assertTrue(Screens.waitFor { MMKVUtils.isLoggedIn() })
+        val main = Screens.loggedIn(phone)
         main.findViewById<View>(R.id.ivTitleSetting)!!.performClick()
         return Screens.next() as SettingsActivity
     }

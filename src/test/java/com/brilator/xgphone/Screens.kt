@@ -16,6 +16,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import androidx.viewpager2.widget.ViewPager2
+import com.brilator.xgphone.activity.PhoneLoginActivity
+import com.brilator.xgphone.activity.main.MainActivity
+import com.brilator.xgphone.utils.MMKVUtils
+import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.BackendServer
@@ -78,6 +82,31 @@ object Screens {
         tap(guide, app.getString(R.string.guide_continue_button))
         tap(next()!!, app.getString(R.string.letter_btn_enter_app))
         return next()!!
+    }
+
+    /**
+     * A returning user's launch to the main screen, then a phone + SMS code login through the app's own screens
+     * (Mine tab, one-click login unavailable, so the phone login screen): returns the main screen, logged in.
+     */
+    fun loggedIn(phone: String): MainActivity {
+        val app = RuntimeEnvironment.getApplication()
+        MMKVUtils.setHasAgreedProtocol()
+        MMKVUtils.setHasViewedLetter()
+        launcher()
+        val main = next() as MainActivity
+        assertTrue(waitFor { MMKVUtils.getUserToken().isNotEmpty() })
+        tap(main, app.getString(R.string.tab_mine))
+        tap(main, app.getString(R.string.mine_login_register))
+        assertTrue(waitFor { shadowOf(app).peekNextStartedActivity() != null })
+        val login = next() as PhoneLoginActivity
+        type(login.findViewById<EditText>(R.id.etPhone)!!, phone)
+        tap(login, app.getString(R.string.phone_login_get_code))
+        tap(login, app.getString(R.string.login_protocol_dialog_agree))
+        tap(login, app.getString(R.string.confirm_number_dialog_confirm))
+        assertTrue(waitFor { Backend.server.lastSmsCode(phone) != null })
+        type(next()!!.findViewById<EditText>(R.id.etCode1)!!, Backend.server.lastSmsCode(phone))
+        assertTrue(waitFor { MMKVUtils.isLoggedIn() })
+        return main
     }
 
     /** The activity the app started last, launched; null when it started none. */
