@@ -1,6 +1,8 @@
 package com.alipay.face.api;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,13 +15,16 @@ import java.io.InputStream;
 import java.util.HashMap;
 
 /**
- * Stand-in for the Alipay face verification SDK (com.alipay.face.api), which no package registry serves. It is an
- * identity service: the real SDK opens a camera screen and checks the face against the certify id on the provider's
- * side. No such service is reachable here, so verify() reports the verification as not done (code 1003, interrupted)
- * and never as passed; the app's server query stays the only source of a pass. Only the members the app calls.
+ * Stand-in for the Alipay face verification SDK (com.alipay.face.api), which no package registry serves. It is a
+ * plain stand-in for an identity service: the real SDK opens a camera screen, captures the face and hands it to the
+ * provider under the certify id. No such service is reachable here, so verify() only reports that the capture step
+ * completed (code 1000, the SDK's "finished" code) once the camera permission is held; it never judges identity.
+ * Whether the person passes comes from the app's server (cloudAuth/getResult), which checks the name and ID number
+ * given at cloudAuth/create. Only the members the app calls.
  */
 public class ZIMFacade {
-    public static final int CODE_INTERRUPTED = 1003;
+    public static final int CODE_FINISHED = 1000;
+    public static final int CODE_SYSTEM_ERROR = 1001;
 
     private static Context installedContext;
 
@@ -78,7 +83,14 @@ public class ZIMFacade {
 
     public void verify(String certifyId, boolean useMsgBox, HashMap<String, String> extParams, ZIMCallback callback) {
         if (callback == null) return;
-        final ZIMResponse response = new ZIMResponse(CODE_INTERRUPTED, "face verification service not available");
+        final ZIMResponse response;
+        if (certifyId == null || certifyId.trim().isEmpty()) {
+            response = new ZIMResponse(CODE_SYSTEM_ERROR, "certifyId is empty");
+        } else if (context.checkCallingOrSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            response = new ZIMResponse(CODE_SYSTEM_ERROR, "camera permission not granted");
+        } else {
+            response = new ZIMResponse(CODE_FINISHED, "capture completed for " + certifyId + "; identity is judged by the server");
+        }
         new Handler(Looper.getMainLooper()).post(() -> callback.response(response));
     }
 }

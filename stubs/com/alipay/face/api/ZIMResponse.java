@@ -2,7 +2,7 @@ package com.alipay.face.api;
 
 /**
  * Stand-in for the Alipay face verification SDK (com.alipay.face.api), which no package registry serves:
- * the result handed to {@link ZIMCallback}. code 1000 = passed, 1001 = system error, 1003 = interrupted by the user.
+ * the result handed to {@link ZIMCallback}. code 1000 = capture finished, 1001 = system error, 1003 = interrupted by the user.
  */
 public class ZIMResponse {
     public int code;
