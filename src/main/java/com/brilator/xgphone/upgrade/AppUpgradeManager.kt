@@ -213,8 +213,6 @@ class AppUpgradeManager(
                             content,
                             forceUpdate,
                             {
-                                // 标记用户已点击升级弹窗按钮，后续不再弹窗
-                                MMKVUtils.putBoolean("app_upgrade_dialog_confirmed", true)
                                 MMKVUtils.putString("app_upgrade_last_upgrade_version", versionLabel)
                                 startApkDownload(activity, downloadUrl)
                             },
@@ -369,20 +367,12 @@ class AppUpgradeManager(
     /**
      * 检查是否应该跳过弹窗显示
      * 判定逻辑：
-     * 1. 用户曾点击过升级弹窗的升级按钮 -> 跳过
-     * 2. 用户已为该版本点击过升级 -> 跳过（同版本不重复弹）
+     * 用户已为该版本点击过升级 -> 跳过（同版本不重复弹）
      *
      * @param serverVersionName 当前待更新的服务器版本号
      * @return true 表示应跳过弹窗
      */
     private fun shouldSkipDialog(serverVersionName: String): Boolean {
-        // 检查用户是否已确认过升级弹窗，后续不再弹窗
-        val hasConfirmed = MMKVUtils.getBoolean("app_upgrade_dialog_confirmed", false)
-        if (hasConfirmed) {
-            LogUtils.i("AppUpgradeManager - user already clicked upgrade dialog button, skip dialog")
-            return true
-        }
-
         // 检查该版本是否已经点击过升级（避免重复弹）
         val lastUpgradeVersion = MMKVUtils.getString("app_upgrade_last_upgrade_version", "")
         if (lastUpgradeVersion.isNotEmpty() && lastUpgradeVersion == serverVersionName) {
