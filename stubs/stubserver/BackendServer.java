@@ -71,7 +71,7 @@ public final class BackendServer {
     private final List<Map<String, Object>> calls = new ArrayList<>(), smsOrders = new ArrayList<>(),
             usage = new ArrayList<>(), smsPays = new ArrayList<>(), messages = new ArrayList<>(), invites = new ArrayList<>(),
             feedback = new ArrayList<>(), callEvents = new ArrayList<>();
-    private final Map<String, Map<String, Object>> payOrders = new HashMap<>(), certs = new HashMap<>();
+    private final Map<String, Map<String, Object>> payOrders = new LinkedHashMap<>(), certs = new HashMap<>();
     private final Map<String, Set<Integer>> voucherUses = new HashMap<>();
     private final Map<String, String> deviceSigns = new HashMap<>();     // deviceId|date -> user id
     private final Map<String, List<Map<String, Object>>> moorSessions = new HashMap<>();
@@ -120,6 +120,12 @@ public final class BackendServer {
 
     /** The live seed data (settings, products, versions...): a test may change it before the app reads it. */
     public synchronized JsonObject seed() { return seed; }
+
+    /** The payment orders this phone's user has made, oldest first: outTradeNo ("WX..."/"ALI..."), productId, payState. */
+    public synchronized List<Map<String, Object>> payOrders(String phone) {
+        User u = byPhone(phone);
+        return u == null ? List.of() : payOrders.values().stream().filter(o -> own(o, u)).map(o -> (Map<String, Object>) new HashMap<>(o)).toList();
+    }
 
     public static void main(String[] args) {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);

@@ -6,6 +6,7 @@ import com.hjq.toast.Toaster
 import com.brilator.xgphone.R
 import com.brilator.xgphone.base.mvp.BasePresenter
 import com.brilator.xgphone.contract.CheckinContract
+import com.brilator.xgphone.model.ErrorCode
 import com.brilator.xgphone.network.api.AuthApi
 import com.brilator.xgphone.network.factory.ApiFactory
 import com.brilator.xgphone.network.response.checkin.SignInData
@@ -303,9 +304,10 @@ class CheckinPresenter(context: Context) :
                                 "CheckinPresenter",
                                 "签到失败 - status=${signInResponse.status}, error=$errorMsg"
                             )
-                            // 签到失败，显示错误提示
+                            // 签到失败，显示错误提示（已知错误码如 SIGN_DUP 显示其提示）
+                            val known = ErrorCode.fromErrorCode(errorMsg)
                             checkViewAttached { attachedView ->
-                                attachedView.showToast(context.getString(R.string.error_check_network_retry))
+                                attachedView.showToast(if (known == ErrorCode.UNKNOWN) context.getString(R.string.error_check_network_retry) else known.getMessage(context))
                             }
                         }
                     }

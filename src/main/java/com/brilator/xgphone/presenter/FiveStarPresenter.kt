@@ -4,6 +4,7 @@ import android.content.Context
 import com.brilator.xgphone.R
 import com.brilator.xgphone.base.mvp.BasePresenter
 import com.brilator.xgphone.contract.FiveStarContract
+import com.brilator.xgphone.model.ErrorCode
 import com.brilator.xgphone.network.callback.NetworkCallback
 import com.brilator.xgphone.network.response.fivestar.Star5StateData
 import com.brilator.xgphone.repository.FiveStarRepository
@@ -125,8 +126,8 @@ class FiveStarPresenter : BasePresenter<FiveStarContract.View>(), FiveStarContra
                         }
 
                         override fun onFailure(errorCode: Int?, errorMessage: String) {
-                            // 对外提示使用接口返回的 msg
-                            view.showToast(errorMessage)
+                            // 对外提示接口返回的错误码对应的文案（如 STAR5_DUP），未知时用原文
+                            view.showToast(ErrorCode.fromErrorCode(errorMessage).takeIf { it != ErrorCode.UNKNOWN }?.getMessage(view.getContext()) ?: errorMessage)
                         }
 
                         override fun onError(throwable: Throwable) {

@@ -10,6 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import com.hjq.toast.Toaster
 import com.brilator.xgphone.R
 import com.brilator.xgphone.activity.base.BaseActivity
+import com.brilator.xgphone.model.ErrorCode
 import com.brilator.xgphone.model.event.AppEvent
 import com.brilator.xgphone.network.request.points.IntegralPayRequest
 import com.brilator.xgphone.network.response.market.IntegralProductData
@@ -212,8 +213,8 @@ class RedeemMallActivity : BaseActivity() {
 
                     else -> {
                         // 兑换失败
-                        val errorMessage =
-                            response.errorMessage.takeIf { it.isNotEmpty() } ?: getString(
+                        val errorMessage = ErrorCode.fromErrorCode(response.errorMessage).takeIf { it != ErrorCode.UNKNOWN }?.getMessage(this@RedeemMallActivity)
+                            ?: response.errorMessage.takeIf { it.isNotEmpty() } ?: getString(
                                 R.string.error_request_failed
                             )
                         Toaster.show(
