@@ -4,6 +4,7 @@ import android.content.Context
 import com.brilator.xgphone.R
 import com.brilator.xgphone.base.mvp.BasePresenter
 import com.brilator.xgphone.contract.SmsPackageContract
+import com.brilator.xgphone.model.ErrorCode
 import com.brilator.xgphone.network.model.BaseResponse
 import com.brilator.xgphone.network.request.sms.SmsPayInfoAddRequest
 import com.brilator.xgphone.network.request.sms.SmsProductPageRequest
@@ -165,7 +166,7 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
                             refreshUserInfoFromServer()
                         } else {
                             // 兑换失败
-                            val errorMsg = response?.errorMessage ?: context.getString(R.string.error_unknown)
+                            val errorMsg = ErrorCode.fromErrorCode(response?.error).getMessage(context)
                             view0.showError(errorMsg)
                             LogUtils.w("SmsPackagePresenter", "兑换失败 - status=${response?.status}, error=$errorMsg")
                         }
