@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -40,15 +38,8 @@ class AccountTest {
         return Screens.next() as SettingsActivity
     }
 
-    private fun post(path: String, token: String): String =
-        (URL(Backend.server.baseUrl() + path).openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"
-            setRequestProperty("token", token)
-            inputStream.bufferedReader().readText()
-        }
-
     /** Whether the server still takes this token for a signed-in request. */
-    private fun accepted(token: String) = post("user", token).contains("\"status\":1")
+    private fun accepted(token: String) = Backend.post("user", token = token).contains("\"status\":1")
 
     @Test
     fun logoutFromSettingsReturnsToTheLauncherAsTouristAndRevokesTheToken() {
@@ -77,7 +68,7 @@ class AccountTest {
         assertTrue(MMKVUtils.isLoggedIn())
         assertTrue(accepted(token))
 
-        post("user/logout", token) // the session ends elsewhere: the server now refuses this logout
+        Backend.post("user/logout", token = token) // the session ends elsewhere: the server now refuses this logout
         Screens.tap(settings, str(R.string.settings_logout_exit))
         Screens.tap(settings, str(R.string.settings_logout_exit))
         assertTrue(Screens.waitFor { ShadowToast.getTextOfLatestToast() == str(R.string.error_check_network_retry) })

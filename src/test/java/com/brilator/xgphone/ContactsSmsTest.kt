@@ -31,8 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The phone's address book, answering the app's ContactsContract phone query. */
 class ContactsSmsPhoneBook : ContentProvider() {
@@ -60,16 +58,7 @@ class ContactsSmsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO)
     }
 
-    private fun post(path: String, body: String = "{}"): String =
-        (URL(Backend.server.baseUrl() + path).openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"
-            doOutput = true
-            setRequestProperty("token", MMKVUtils.getUserToken())
-            outputStream.use { it.write(body.toByteArray()) }
-            inputStream.bufferedReader().readText()
-        }
-
-    private fun smsOnServer() = post("talk/smsOrder/page", """{"pageNumber":1}""")
+    private fun smsOnServer() = Backend.post("talk/smsOrder/page", """{"pageNumber":1}""")
 
     private fun withSmsDailyLimit(limit: Int, block: () -> Unit) {
         val seed = Backend.server.seed()
@@ -78,7 +67,7 @@ class ContactsSmsTest {
         try { block() } finally { seed.add("smsDailyLimit", old) }
     }
 
-    private fun voucher() = assertTrue(post("market/voucher/use", """{"code":"XG100"}""").contains("SUCCESS"))
+    private fun voucher() = assertTrue(Backend.post("market/voucher/use", """{"code":"XG100"}""").contains("SUCCESS"))
 
     /** 100 coins by the voucher the About page redeems; the Mine tab loads the balance. */
     private fun earnCoins(main: Activity) {
@@ -91,9 +80,9 @@ class ContactsSmsTest {
     /** [n] SMS sent earlier ("第1条" oldest), paid with two packages bought with voucher coins. */
     private fun sentEarlier(n: Int) {
         voucher()
-        repeat(2) { post("talk/smsPayInfo/add", """{"productId":1}""") }
+        repeat(2) { Backend.post("talk/smsPayInfo/add", """{"productId":1}""") }
         withSmsDailyLimit(100) {
-            for (i in 1..n) post("talk/smsOrder/add", """{"content":"第${i}条","receivePhone":"1390000${1000 + i}","showType":1}""")
+            for (i in 1..n) Backend.post("talk/smsOrder/add", """{"content":"第${i}条","receivePhone":"1390000${1000 + i}","showType":1}""")
         }
     }
 
@@ -241,13 +230,13 @@ class ContactsSmsTest {
         tap(main, R.string.tab_phone) // Robolectric does not resume the main screen
         smsTab(main)
         assertTrue(shown(main, "Alice"))
-        assertTrue(post("user").contains("\"trialCnt2\":0"))
+        assertTrue(Backend.post("user").contains("\"trialCnt2\":0"))
     }
 
     @Test
     fun withNoSmsLeftTheAppOffersThePackagesAndTheDailyLimitStopsSending() {
         val main = Screens.loggedIn("13720000106")
-        post("talk/smsOrder/add", """{"content":"试用","receivePhone":"13900000008","showType":1}""") // the trial SMS
+        Backend.post("talk/smsOrder/add", """{"content":"试用","receivePhone":"13900000008","showType":1}""") // the trial SMS
         smsTab(main)
         var sms = newSms(main, "13900000009", "Bob", "还有吗")
         tap(sms, R.string.btn_encrypt_send)
@@ -274,14 +263,14 @@ class ContactsSmsTest {
         assertTrue(Screens.waitFor { text(pkg, R.id.tvSmsCount) == "10" })
         assertEquals(str(R.string.exchange_success), ShadowToast.getTextOfLatestToast())
         assertEquals("50", text(pkg, R.id.tvGoldCount))
-        assertTrue(post("user").contains("\"qty\":50,\"smsCnt\":10"))
+        assertTrue(Backend.post("user").contains("\"qty\":50,\"smsCnt\":10"))
     }
 
     @Test
     fun tooLittleGoldLeadsToTheGoldPageAndGoldSpentElsewhereIsRefusedByTheServer() {
         val main = Screens.loggedIn("13720000108")
         earnCoins(main)
-        repeat(2) { post("talk/smsPayInfo/add", """{"productId":1}""") } // spent on another phone
+        repeat(2) { Backend.post("talk/smsPayInfo/add", """{"productId":1}""") } // spent on another phone
         val pkg = packages(main)
         val exchange = Screens.views(Screens.root(pkg)).filter { it.id == R.id.tvExchange }
         exchange[1].performClick() // 200 coins > the 100 the app knows of
@@ -294,6 +283,6 @@ class ContactsSmsTest {
         exchange[0].performClick() // 50: enough by the app's count, not the server's
         tap(pkg, R.string.dialog_exchange)
         assertTrue(Screens.waitFor { ShadowToast.getTextOfLatestToast() == str(R.string.error_not_enough_coin) })
-        assertTrue(post("user").contains("\"qty\":0,\"smsCnt\":20"))
+        assertTrue(Backend.post("user").contains("\"qty\":0,\"smsCnt\":20"))
     }
 }

@@ -36,8 +36,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.IOException
 import java.io.InputStream
-import java.net.HttpURLConnection
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
@@ -66,16 +64,6 @@ class MineTest {
         Screens.settle(300)
     }
 
-    /** What the server holds for the user. */
-    private fun post(path: String, body: String = "{}"): String =
-        (URL(Backend.server.baseUrl() + path).openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"
-            doOutput = true
-            setRequestProperty("token", MMKVUtils.getUserToken())
-            outputStream.use { it.write(body.toByteArray()) }
-            inputStream.bufferedReader().readText()
-        }
-
     private fun dots(list: View) = Screens.views(list).count { it.id == R.id.viewDot && it.isShown }
     private fun started() = assertTrue(waitFor { shadowOf(app).peekNextStartedActivity() != null })
 
@@ -94,7 +82,7 @@ class MineTest {
         assertEquals(str(R.string.mine_member_subtitle), text(main, R.id.tvMemberSubtitle))
         assertTrue(waitFor { v(main, R.id.tvMineUnreadBadge).isShown && text(main, R.id.tvMineUnreadBadge) == "1" })
 
-        listOf("XG100", "XGVIP7").forEach { post("market/voucher/use", """{"code":"$it"}""") }
+        listOf("XG100", "XGVIP7").forEach { Backend.post("market/voucher/use", """{"code":"$it"}""") }
         back(main)
         assertTrue(waitFor { text(main, R.id.tvGold) == str(R.string.mine_gold_count_format, 100) })
         assertEquals(str(R.string.mine_vip_expiry_format, MMKVUtils.getUserVipExpiry()), text(main, R.id.tvMemberSubtitle))
@@ -103,7 +91,7 @@ class MineTest {
     @Test
     fun messageCentreReadsReadsAllAndDeletes() {
         val main = loggedIn("13730000002")
-        post("feedback-v2", """{"content":"hello"}""") // the server acknowledges feedback with a second message
+        Backend.post("feedback-v2", """{"content":"hello"}""") // the server acknowledges feedback with a second message
         val centre = open(main, R.id.layoutMsg)
         val list = centre.findViewById<RecyclerView>(R.id.rvMessages)
         assertTrue(shows(centre, "欢迎使用西瓜电话"))
@@ -115,14 +103,14 @@ class MineTest {
 
         click(centre, R.id.flRight)
         assertTrue(waitFor { dots(list) == 0 })
-        assertTrue(post("message/unReadCount").contains("\"count\":0"))
+        assertTrue(Backend.post("message/unReadCount").contains("\"count\":0"))
         back(main)
         assertTrue(waitFor { !v(main, R.id.tvMineUnreadBadge).isShown })
 
         val first = list.getChildAt(0).findViewById<TextView>(R.id.tvTitle).text.toString()
         list.getChildAt(0).findViewById<View>(R.id.btnDelete).performClick()
         assertTrue(waitFor { list.adapter!!.itemCount == 1 })
-        assertFalse(post("message/page").contains("\"title\":\"$first\""))
+        assertFalse(Backend.post("message/page").contains("\"title\":\"$first\""))
     }
 
     @Test
@@ -156,7 +144,7 @@ class MineTest {
         val feedback = feedbackWithImage("13730000004", readable = true)
         assertTrue(waitFor { feedback.isFinishing })
         assertEquals(str(R.string.feedback_submit_success), toast())
-        assertTrue(post("message/page").contains("意见反馈"))
+        assertTrue(Backend.post("message/page").contains("意见反馈"))
     }
 
     @Test
@@ -165,7 +153,7 @@ class MineTest {
         val read = str(R.string.error_upload_file_read_failed)
         assertTrue(waitFor { toast() == str(R.string.error_feedback_image_upload_failed, read) })
         assertFalse(feedback.isFinishing)
-        assertFalse(post("message/page").contains("\"title\":\"意见反馈\""))
+        assertFalse(Backend.post("message/page").contains("\"title\":\"意见反馈\""))
     }
 
     @Test
@@ -209,12 +197,12 @@ class MineTest {
         assertTrue(waitFor { toast() == str(R.string.redeem_code_error) })
         redeem("XG100")
         assertTrue(shows(about, str(R.string.redeem_invitation_success_coin, 100)))
-        assertTrue(post("user").contains("\"qty\":100"))
+        assertTrue(Backend.post("user").contains("\"qty\":100"))
         Screens.dialog()!!.dismiss()
         repeat(5) { icon.performClick() }
         redeem("XG100")
         assertTrue(shows(about, str(R.string.error_dhhy_used)))
-        assertTrue(post("user").contains("\"qty\":100"))
+        assertTrue(Backend.post("user").contains("\"qty\":100"))
     }
 
     /** Settings → realname row → agree → name and ID → face capture → the server's result. */
@@ -238,7 +226,7 @@ class MineTest {
     fun realnameWithAValidIdPassesAndSettingsShowsItVerified() {
         val main = verify("13730000009", "张三", "110105199003071239")
         assertEquals(str(R.string.realname_verify_success), toast())
-        assertTrue(post("user").contains("\"isRealName\":1"))
+        assertTrue(Backend.post("user").contains("\"isRealName\":1"))
         val settings = open(main, R.id.ivTitleSetting)
         assertEquals(str(R.string.settings_realname_status_verified, "*三"), text(settings, R.id.tvRealnameStatus))
     }
@@ -253,7 +241,7 @@ class MineTest {
             assertTrue(waitFor { fail.isFinishing })
             fail = next() as RealnameFailActivity
         }
-        assertTrue(post("user").contains("\"isRealName\":0"))
+        assertTrue(Backend.post("user").contains("\"isRealName\":0"))
         click(fail, R.id.btnRetryFaceAuth)
         Screens.settle(300)
         assertEquals(str(R.string.realname_daily_limit_reached), toast())

@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,15 +40,7 @@ class PhoneTest {
     }
 
     /** The signed-in user's request to the server (to set up or read what it holds). */
-    private fun post(path: String, body: String = "{}"): JsonObject =
-        (URL(Backend.server.baseUrl() + path).openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"
-            doOutput = true
-            setRequestProperty("Content-Type", "application/json")
-            setRequestProperty("token", MMKVUtils.getUserToken())
-            outputStream.use { it.write(body.toByteArray()) }
-            JsonParser.parseString(inputStream.bufferedReader().readText()).asJsonObject
-        }
+    private fun post(path: String, body: String = "{}"): JsonObject = JsonParser.parseString(Backend.post(path, body)).asJsonObject
 
     private fun called(number: String) = post("talk/phoneCall/callAlert", """{"calledNumber":"$number"}""")
     private fun orders() = post("talk/talkOrder/page", """{"pageSize":50}""")["data"].asJsonObject.getAsJsonArray("list").map { it.asJsonObject }

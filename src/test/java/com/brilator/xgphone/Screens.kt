@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.BackendServer
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** The backend stand-in, started once per sandbox; the app is pointed at it before its first request. */
 object Backend {
@@ -34,6 +36,17 @@ object Backend {
         }
     }
 }
+
+/** A request straight to the backend stand-in, as the signed-in user (or [token]'s) on another phone would make it. */
+fun Backend.post(path: String, body: String = "{}", token: String? = MMKVUtils.getUserToken()): String =
+    (URL(server.baseUrl() + path).openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"
+        doOutput = true
+        setRequestProperty("Content-Type", "application/json")
+        token?.let { setRequestProperty("token", it) }
+        outputStream.use { it.write(body.toByteArray()) }
+        inputStream.bufferedReader().readText()
+    }
 
 /** Drives the app as a person would: runs the main looper while background requests finish. */
 object Screens {

@@ -26,8 +26,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,15 +60,7 @@ class VipWelfareTest {
     }
 
     /** A request straight to the server: this account on another phone (or [token]'s). */
-    private fun elsewhere(path: String, body: String = "{}", token: String? = MMKVUtils.getUserToken()): String =
-        (URL(Backend.server.baseUrl() + path).openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"
-            doOutput = true
-            token?.let { setRequestProperty("token", it) }
-            setRequestProperty("Content-Type", "application/json")
-            outputStream.use { it.write(body.toByteArray()) }
-            inputStream.bufferedReader().readText()
-        }
+    private fun elsewhere(path: String, body: String = "{}", token: String? = MMKVUtils.getUserToken()) = Backend.post(path, body, token)
 
     /** A friend logged in on another phone (SMS code): the login's {user, token}. */
     private fun friend(phone: String): JsonObject {
