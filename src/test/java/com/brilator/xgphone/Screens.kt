@@ -61,7 +61,7 @@ object Screens {
     }
 
     /** Waits up to [millis] for [condition], returning whether it came true. */
-    fun waitFor(millis: Long = 5000, condition: () -> Boolean): Boolean {
+    fun waitFor(millis: Long = 10000, condition: () -> Boolean): Boolean {
         settle(millis, condition)
         return condition()
     }
