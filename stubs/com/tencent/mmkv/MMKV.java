@@ -49,7 +49,7 @@ public class MMKV {
     }
 
     private boolean put(String key, String tagged) {
-        sets.edit().remove(key).commit();
+        if (sets.contains(key)) sets.edit().remove(key).commit();
         return values.edit().putString(key, tagged).commit();
     }
 
@@ -144,7 +144,7 @@ public class MMKV {
 
     public void removeValueForKey(String key) {
         values.edit().remove(key).commit();
-        sets.edit().remove(key).commit();
+        if (sets.contains(key)) sets.edit().remove(key).commit();
     }
 
     public void removeValuesForKeys(String[] keys) {
