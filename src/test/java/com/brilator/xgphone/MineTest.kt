@@ -6,6 +6,7 @@ import android.app.DownloadManager
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -168,13 +169,28 @@ class MineTest {
         assertEquals(setting("customerService7MoorSetting").get("h5Url").asString, web(chat).lastLoadedUrl)
     }
 
-    @Test
-    fun withOnlineServiceOffContactUsShowsTheGroupQrTipAndEmail() = withSetting("customerService7MoorSetting", "state", JsonPrimitive(0)) {
-        val main = loggedIn("13730000007")
+    /** Online service switched off in the setting: the Mine row opens Contact us. */
+    private fun contactUs(phone: String): ContactUsActivity {
+        val main = loggedIn(phone)
         val item = v(main, R.id.itemContactUs)
         assertTrue(waitFor { item.findViewById<TextView>(R.id.tvText).text.toString() == str(R.string.mine_contact_us) })
-        val contact = open(main, R.id.itemContactUs) as ContactUsActivity
+        return open(main, R.id.itemContactUs) as ContactUsActivity
+    }
+
+    @Test
+    fun withOnlineServiceOffContactUsShowsTheGroupQrTipAndEmail() = withSetting("customerService7MoorSetting", "state", JsonPrimitive(0)) {
+        val contact = contactUs("13730000007")
         assertTrue(texts(contact).containsAll(listOf("西瓜客服", "扫码添加客服微信", "service@xgphone.example")))
+    }
+
+    @Test
+    fun contactUsSavesTheQrCodeToTheGallery() = withSetting("customerService7MoorSetting", "state", JsonPrimitive(0)) {
+        val contact = contactUs("13730000017")
+        assertTrue(shows(contact, "扫码添加客服微信"))
+        click(contact, R.id.btnSaveToAlbum)
+        assertTrue(waitFor { toast() == str(R.string.contact_us_save_success) })
+        app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media.DISPLAY_NAME), null, null, null)!!
+            .use { assertTrue(it.moveToFirst() && it.getString(0).matches(Regex("qrcode_\\d+\\.jpg"))) }
     }
 
     @Test

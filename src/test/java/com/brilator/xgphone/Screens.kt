@@ -2,7 +2,10 @@ package com.brilator.xgphone
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
@@ -67,8 +70,31 @@ object Screens {
     }
 
     fun launch(intent: Intent): Activity {
+        // As on a phone, starting a screen that nothing declares throws ActivityNotFoundException.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        systemScreens()
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         return Robolectric.buildActivity(cls, intent).setup().get().also { settle(200) }
+    }
+
+    /**
+     * The system's own screens that a phone has and Robolectric's does not, for the implicit intents the app
+     * starts: the share sheet, the permission prompt, the document picker and the store.
+     */
+    private fun systemScreens() {
+        val pm = RuntimeEnvironment.getApplication().packageManager
+        listOf(
+            "android/com.android.internal.app.ChooserActivity" to IntentFilter(Intent.ACTION_CHOOSER),
+            "${pm.permissionControllerPackageName}/.GrantPermissionsActivity" to IntentFilter(PackageManager.ACTION_REQUEST_PERMISSIONS),
+            "com.android.documentsui/.picker.PickActivity" to IntentFilter(Intent.ACTION_OPEN_DOCUMENT, "*/*")
+                .apply { addCategory(Intent.CATEGORY_OPENABLE) },
+            "com.android.vending/.AssetBrowserActivity" to IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("market") },
+        ).forEach { (name, filter) ->
+            val component = ComponentName.unflattenFromString(name)!!
+            filter.addCategory(Intent.CATEGORY_DEFAULT)
+            shadowOf(pm).addActivityIfNotPresent(component)
+            shadowOf(pm).addIntentFilterForActivity(component, filter)
+        }
     }
 
     /** The phone is online: Robolectric's active network has no INTERNET capability until given one. */

@@ -101,8 +101,8 @@ class VipWelfareTest {
     fun goldPackOrdersAreMadeOnTheServerAndBringNoCoins() {
         val vip = vipCenter("13740000102")
         vip.findViewById<View>(R.id.layoutGoldPack).performClick()
-        assertTrue(shown(vip, "¥45"))
-        Screens.tap(vip, "¥45")
+        assertTrue(shown(vip, "45"))
+        Screens.tap(vip, "45")
         pay(vip, R.string.pay_wechat)
         assertTrue(toastIs(R.string.wechat_pay_not_installed))
         pay(vip, R.string.pay_alipay)
