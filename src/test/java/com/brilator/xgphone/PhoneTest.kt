@@ -3,6 +3,10 @@ package com.brilator.xgphone
 import android.Manifest.permission.RECORD_AUDIO
 import android.app.Activity
 import android.app.DownloadManager
+import android.app.job.JobParameters
+import android.app.job.JobScheduler
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -17,6 +21,8 @@ import com.brilator.xgphone.business.call.linphone.LinphoneManager
 import com.brilator.xgphone.utils.MMKVUtils
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import org.acra.ACRA
+import org.acra.sender.JobSenderService
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -26,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -286,5 +293,26 @@ class PhoneTest {
         assertFalse(str(R.string.app_upgrade_btn_later) in seen(home))
         Screens.dialog()!!.onBackPressed()
         assertTrue(Screens.dialog()!!.isShowing)
+    }
+
+    @Test
+    fun aCrashHandledByAcraIsWrittenAndFourPhoneTabTapsShareIt() {
+        val main = Screens.firstRunToMain()
+        ACRA.errorReporter.handleException(IllegalStateException("crash for the log"))
+        // JobScheduler only records the job here: run ACRA's sending job as the system would.
+        val job = app.getSystemService(JobScheduler::class.java).allPendingJobs.single { it.service.className == JobSenderService::class.java.name }
+        Robolectric.buildService(JobSenderService::class.java).create().get()
+            .onStartJob(JobParameters(null, null, job.id, job.extras, null, null, 0, false, false, false, null, null, null))
+        val dir = File(app.getExternalFilesDir(null), "acra")
+        assertTrue(Screens.waitFor { dir.list { _, n -> n.startsWith("crash_report_") && n.endsWith(".json") }?.size == 1 })
+        assertTrue(dir.listFiles()!!.single().readText().contains("crash for the log"))
+
+        repeat(4) { Screens.tap(main, str(R.string.tab_phone)) }
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val uri = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri::class.java)!!.single()
+        assertEquals("com.brilator.xgphone.fileprovider", uri.authority)
+        assertTrue(app.contentResolver.openInputStream(uri)!!.reader().readText().contains("crash for the log"))
     }
 }
