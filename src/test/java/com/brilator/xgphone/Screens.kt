@@ -70,9 +70,6 @@ object Screens {
     }
 
     fun launch(intent: Intent): Activity {
-        // As on a phone, starting a screen that nothing declares throws ActivityNotFoundException.
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
-        systemScreens()
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         return Robolectric.buildActivity(cls, intent).setup().get().also { settle(200) }
     }
@@ -107,6 +104,9 @@ object Screens {
 
     fun launcher(): Activity {
         val app = RuntimeEnvironment.getApplication()
+        // As on a phone, starting a screen that nothing declares throws ActivityNotFoundException.
+        shadowOf(app).checkActivities(true)
+        systemScreens()
         online()
         return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
