@@ -6,6 +6,7 @@ import java.io.FileWriter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.UUID
 import org.acra.data.CrashReportData
 import org.acra.sender.ReportSender
 import org.acra.sender.ReportSenderException
@@ -67,11 +68,12 @@ class ExternalStorageFileSender(private val context: Context) : ReportSender {
     }
 
     /**
-     * Second-level timestamp, e.g. crash_report_2024-01-02_03-04-05.json.
+     * Second-level timestamp plus a random suffix, e.g. crash_report_2024-01-02_03-04-05_1a2b3c4d.json.
      */
     private fun generateFileName(): String {
         val timestamp = SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.getDefault()).format(Date())
-        return "${FILE_PREFIX}_${timestamp}${FILE_EXTENSION}"
+        val suffix = UUID.randomUUID().toString().take(8)
+        return "${FILE_PREFIX}_${timestamp}_${suffix}${FILE_EXTENSION}"
     }
 
     private fun writeCrashReport(file: File, errorContent: CrashReportData) {
