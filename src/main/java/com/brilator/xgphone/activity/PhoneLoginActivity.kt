@@ -227,7 +227,7 @@ class PhoneLoginActivity : BaseMvpActivity<PhoneLoginContract.View, PhoneLoginCo
         val intent = android.content.Intent(this, VerifyCodeActivity::class.java).apply {
             putExtra("extra_phone_number", phoneNumber)
             // 将当前的 fromAction 标记传递给下一页
-            putExtra(EXTRA_FROM_ACTION, this@PhoneLoginActivity.intent.getBooleanExtra(EXTRA_FROM_ACTION, true))
+            putExtra(EXTRA_FROM_ACTION, this@PhoneLoginActivity.intent.getBooleanExtra(EXTRA_FROM_ACTION, false))
         }
         // The request code lets onActivityResult recognise the verify page's result.
         startActivityForResult(intent, REQUEST_CODE_VERIFY_CODE)
