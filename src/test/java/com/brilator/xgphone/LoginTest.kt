@@ -116,6 +116,18 @@ class LoginTest {
     }
 
     @Test
+    fun aPastedCodeFillsTheBoxesAndLogsInOnce() {
+        val phone = "13900004009"
+        val verify = codeScreen(phone)
+        val code = server.lastSmsCode(phone)
+        Screens.type(verify.findViewById(R.id.etCode1), code)
+        assertEquals(code, codeBoxes.joinToString("") { verify.findViewById<EditText>(it).text })
+        assertTrue(Screens.waitFor { MMKVUtils.isLoggedIn() })
+        Screens.settle(500)
+        assertFalse(ShadowToast.showedToast(str(R.string.error_sms_code_wrong)))
+    }
+
+    @Test
     fun noCodeIsSentWhenTheProtocolIsRefusedOrTheNumberNotConfirmed() {
         val phone = "13900004002"
         val login = loginScreen()

@@ -169,10 +169,10 @@ class VerifyCodeActivity : BaseMvpActivity<VerifyCodeContract.View, VerifyCodeCo
     private fun distributePastedCode(pasted: String) {
         val digits = pasted.filter { it.isDigit() }
 
-        // With no digits, the first box still holds the pasted text. It is cleared so that only
-        // digits stay in the boxes.
+        // With no digits, the box that received the paste still holds the pasted text. It is
+        // cleared so that only digits stay in the boxes.
         if (digits.isEmpty()) {
-            codeInputs[0].setText("")
+            codeInputs.firstOrNull { (it.text?.length ?: 0) > 1 }?.setText("")
             return
         }
 
@@ -192,10 +192,6 @@ class VerifyCodeActivity : BaseMvpActivity<VerifyCodeContract.View, VerifyCodeCo
             codeInputs[lastFilledIndex].requestFocus()
             // Put the cursor after the digit in the last filled box.
             codeInputs[lastFilledIndex].setSelection(codeInputs[lastFilledIndex].text?.length ?: 0)
-        }
-
-        if (codeInputs.all { it.text?.length == 1 }) {
-            checkVerifyCodeComplete()
         }
     }
     
