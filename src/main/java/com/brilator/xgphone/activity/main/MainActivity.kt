@@ -63,6 +63,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     private lateinit var binding: ActivityMainBinding
     private lateinit var contactsPermissionHelper: ContactsPermissionHelper
+    private lateinit var silentContactsPermissionHelper: ContactsPermissionHelper
     internal lateinit var audioPermissionHelper: LinphonePermissionHelper
     internal lateinit var storagePermissionHelper: StoragePermissionHelper
     private val appUpgradeManager by lazy { AppUpgradeManager() }
@@ -223,6 +224,11 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             onGranted = { presenter.onContactsPermissionGranted() },
             onDenied = { MMKVUtils.putBoolean("contacts_permission_denied", true) }
         )
+        silentContactsPermissionHelper = ContactsPermissionHelper(
+            this,
+            onGranted = { presenter.onContactsPermissionGranted() },
+            onDenied = {}
+        )
         audioPermissionHelper = LinphonePermissionHelper(
             this,
             onGranted = {},
@@ -280,6 +286,11 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             }
         }
         ProcessLifecycleOwner.get().lifecycle.addObserver(observer)
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                ProcessLifecycleOwner.get().lifecycle.removeObserver(observer)
+            }
+        })
     }
 
     /**
@@ -390,12 +401,8 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     override fun requestContactsPermission() {
         // This is a separate helper whose denial records nothing, unlike the shared
-        // contactsPermissionHelper.
-        ContactsPermissionHelper(
-            this,
-            onGranted = { presenter.onContactsPermissionGranted() },
-            onDenied = {}
-        ).checkAndRequest()
+        // contactsPermissionHelper. It is registered in onCreate.
+        silentContactsPermissionHelper.checkAndRequest()
     }
 
     override fun onContactsPermissionGranted() {
