@@ -21,6 +21,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
 import com.hjq.toast.Toaster
 import com.brilator.xgphone.R
 import com.brilator.xgphone.activity.main.MainActivity
@@ -73,6 +74,7 @@ class DialFragment : BaseMvpFragment<DialContract.View, DialContract.Presenter>(
     private val deleteHandler = Handler(Looper.getMainLooper())
     private var isLongDeleting = false
     private var callDescriptionDialog: CallDescriptionDialog? = null
+    private var coldTipObserver: Observer<List<TalkWarnPromptItem>?>? = null
     private var phoneCallViewModel: PhoneCallViewModel? = null
     private val clipboardPrefs: SharedPreferences by lazy {
         requireContext().getSharedPreferences("clipboard_pref", android.content.Context.MODE_PRIVATE)
@@ -476,8 +478,8 @@ class DialFragment : BaseMvpFragment<DialContract.View, DialContract.Presenter>(
         // 获取冷启动提示数据
         val promptItems = getValidWarnPromptItems(vm.warnPromptItems.value)
         // A null or empty list, after blank texts are removed, shows a toast and waits for data.
-        // The observer stays registered for the view's lifetime, so every later non-empty emission
-        // shows a new dialog.
+        // A single observer waits for the first non-empty emission, shows one dialog and then
+        // removes itself.
         if (promptItems.isNullOrEmpty()) {
             // 数据为空，显示提示并等待数据加载
             Toaster.show(getString(R.string.error_fetch_data_retry))
@@ -485,16 +487,23 @@ class DialFragment : BaseMvpFragment<DialContract.View, DialContract.Presenter>(
             vm.loadWarnPromptItems()
             
             // 观察数据变化，数据加载后再显示dialog
-            vm.warnPromptItems.observe(viewLifecycleOwner) { items ->
-                val validItems = getValidWarnPromptItems(items)
-                if (!validItems.isNullOrEmpty()) {
-                    CallColdStartTipsDialog(
-                        requireContext(),
-                        { presenter.onColdTipConfirmed() },
-                        validItems
-                    ).show()
+            coldTipObserver?.let { vm.warnPromptItems.removeObserver(it) }
+            val observer = object : Observer<List<TalkWarnPromptItem>?> {
+                override fun onChanged(items: List<TalkWarnPromptItem>?) {
+                    val validItems = getValidWarnPromptItems(items)
+                    if (!validItems.isNullOrEmpty()) {
+                        vm.warnPromptItems.removeObserver(this)
+                        coldTipObserver = null
+                        CallColdStartTipsDialog(
+                            requireContext(),
+                            { presenter.onColdTipConfirmed() },
+                            validItems
+                        ).show()
+                    }
                 }
             }
+            coldTipObserver = observer
+            vm.warnPromptItems.observe(viewLifecycleOwner, observer)
             return
         }
         
