@@ -206,7 +206,7 @@ class MineWrapperFragment : BaseMvpFragment<MineContract.View, MineContract.Pres
         binding.tvGold.text = getString(R.string.mine_gold_count_format, goldCount)
         // 设置背景颜色（如果有原背景则在其上套色）
         try {
-            val target = binding.ivAvatar.background
+            val target = binding.ivAvatar.background?.let { it.constantState?.newDrawable()?.mutate() ?: it }
             if (target != null) {
                 val wrapped = DrawableCompat.wrap(target.mutate())
                 DrawableCompat.setTint(wrapped, Color.parseColor("#FF8FCEFF"))
