@@ -105,7 +105,7 @@ class PhoneTest {
         val call = controller.get()!!
         clock(3)
         assertTrue(seen(call).contains(number))
-        assertTrue(seen(call).any { it.matches(Regex("00:0[3-5]")) })
+        assertTrue(seen(call).contains("00:03"))
 
         Screens.tap(call, str(R.string.call_btn_mute))
         Screens.tap(call, str(R.string.call_btn_speaker))

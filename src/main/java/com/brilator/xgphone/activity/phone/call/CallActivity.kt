@@ -83,7 +83,7 @@ class CallActivity : BaseMvpActivity<CallContract.View, CallContract.Presenter>(
         // 上报通话结果（须在 super.onDestroy() 解绑 View 之前）
         presenter.reportCallResult()
         super.onDestroy()
-        callTimerHandler.removeCallbacks(callTimerRunnable)
+        callTimerHandler.removeCallbacksAndMessages(null)
         
         // A call still active when the page is torn down is hung up here. The callback is then
         // cleared so later call events do not reach this destroyed page.
@@ -160,7 +160,7 @@ class CallActivity : BaseMvpActivity<CallContract.View, CallContract.Presenter>(
      * Otherwise it shows the error and closes 2 s later, unless a call has started by then.
      */
     private fun scheduleRegistrationTimeout(phoneNumber: String) {
-        Handler(Looper.getMainLooper()).postDelayed({
+        callTimerHandler.postDelayed({
             if (!callInitiated && !isFinishing) {
                 if (linphoneManager.isRegistered()) {
                     LogUtils.w(SIP_TAG, "[CallActivity] 注册成功回调未触发，按状态补拨")
@@ -168,7 +168,7 @@ class CallActivity : BaseMvpActivity<CallContract.View, CallContract.Presenter>(
                 } else {
                     LogUtils.w(SIP_TAG, "[CallActivity] 注册超时，终止拨号")
                     updateCallStatus(getString(R.string.call_error_not_registered))
-                    Handler(Looper.getMainLooper()).postDelayed({
+                    callTimerHandler.postDelayed({
                         // Checked again because a dial may have started during the 2 s delay.
                         if (!isFinishing && !callInitiated && !linphoneManager.isInCall()) {
                             finish()
@@ -332,7 +332,7 @@ class CallActivity : BaseMvpActivity<CallContract.View, CallContract.Presenter>(
         // second. A second connect event only resets the count to 0.
         if (!isTimerStarted) {
             isTimerStarted = true
-            callTimerHandler.post(callTimerRunnable)
+            callTimerHandler.postDelayed(callTimerRunnable, 1000)
         }
     }
     
@@ -373,6 +373,7 @@ class CallActivity : BaseMvpActivity<CallContract.View, CallContract.Presenter>(
     
     override fun onRegistrationOk() {
         val rawNumber = intent.getStringExtra(EXTRA_PHONE_NUMBER) ?: ""
+        if (rawNumber.isEmpty()) return
         startCallOnce(rawNumber)
     }
     
