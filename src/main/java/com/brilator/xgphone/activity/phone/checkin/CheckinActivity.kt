@@ -110,7 +110,7 @@ class CheckinActivity : BaseMvpActivity<CheckinContract.View, CheckinContract.Pr
             // Assumes the formatted title is at least 5 characters long; a shorter translation
             // makes setSpan throw.
             spannableString.setSpan(blackColor, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            spannableString.setSpan(blackColor, text.length - 1, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(ForegroundColorSpan(Color.parseColor("#FF333333")), text.length - 1, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             val daysStr = days.toString()
             // Takes the first occurrence of the digits, so the number is highlighted correctly
