@@ -20,6 +20,7 @@ import com.brilator.xgphone.utils.MMKVUtils
 import com.brilator.xgphone.utils.NetworkUtils
 import com.brilator.xgphone.viewmodel.SharedViewModel
 import com.brilator.xgphone.widget.CommonTitleBarView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -231,6 +232,8 @@ class RedeemMallActivity : BaseActivity() {
                         )
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // 网络异常或其他异常
                 LogUtils.e(e, "RedeemMallActivity 积分兑换异常")
