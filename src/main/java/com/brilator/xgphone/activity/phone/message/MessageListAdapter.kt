@@ -53,7 +53,7 @@ class MessageListAdapter(
 
             // 删除按钮点击
             btnDelete.setOnClickListener {
-                val pos = adapterPosition.takeIf { it != RecyclerView.NO_POSITION } ?: position
+                val pos = adapterPosition
                 if (pos != RecyclerView.NO_POSITION) {
                     (itemView as? SwipeMenuLayout)?.quickClose()
                     onDeleteClick(pos)
