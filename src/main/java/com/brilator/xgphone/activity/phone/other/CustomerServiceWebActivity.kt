@@ -103,7 +103,6 @@ class CustomerServiceWebActivity : AgreementWebActivity() {
                   return function(command, showUI, value) {
                     var cmd = (command || '').toLowerCase();
                     if (cmd === 'paste' || cmd === 'cut' || cmd === 'copy') {
-                      try { orig.call(document, command, false, value); } catch(e) {}
                       return false;
                     }
                     return orig.apply(this, arguments);
@@ -162,12 +161,13 @@ class CustomerServiceWebActivity : AgreementWebActivity() {
                 isCapture: Boolean
             ) {
                 if (uploadMsg == null) return
-                this@CustomerServiceWebActivity.filePathCallback = null
+                this@CustomerServiceWebActivity.filePathCallback =
+                    ValueCallback<Array<Uri>> { uris -> uploadMsg.onReceiveValue(uris?.firstOrNull()) }
                 openFilePicker(arrayOf(acceptType ?: "*/*"))
             }
 
             fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?) {
-                openFilePicker(arrayOf(acceptType ?: "*/*"))
+                openFileChooser(uploadMsg, acceptType, false)
             }
         }
     }
@@ -185,7 +185,7 @@ class CustomerServiceWebActivity : AgreementWebActivity() {
         val noFilter = types.isEmpty()
         val mimeTypes = types.filter { !it.startsWith(".") && it.contains("/") }
         val onlyMediaWhitelist =
-            mimeTypes.any { it.startsWith("image/") || it.startsWith("video/") }
+            mimeTypes.isNotEmpty() && mimeTypes.all { it.startsWith("image/") || it.startsWith("video/") }
 
         return if (!noFilter && onlyMediaWhitelist) {
             // 请求了图片/视频：只允许选择图片和视频
