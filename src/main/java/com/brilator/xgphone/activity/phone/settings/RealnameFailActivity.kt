@@ -18,6 +18,7 @@ import com.brilator.xgphone.network.api.RealnameApi
 import com.brilator.xgphone.network.request.realname.CreateRealnameRequest
 import com.brilator.xgphone.repository.WelfareRepository
 import com.brilator.xgphone.utils.MMKVUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -159,6 +160,7 @@ class RealnameFailActivity : BaseActivity() {
                     resetRetryButton()
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Toaster.show(getString(R.string.realname_network_error))
                 resetRetryButton()
             }
@@ -264,6 +266,7 @@ class RealnameFailActivity : BaseActivity() {
                     finish()
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Toaster.show(getString(R.string.realname_network_error))
                 resetRetryButton()
             }
