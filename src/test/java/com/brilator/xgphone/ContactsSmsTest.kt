@@ -133,6 +133,9 @@ class ContactsSmsTest {
         val sms = newSms(main, null, "张三", "明天见")
         assertEquals("张三", text(sms, R.id.tvRecipientNumber))
         assertFalse(sms.findViewById<View>(R.id.tvRecipientNumber).isFocusable)
+        Screens.type(sms.findViewById(R.id.etRecipientName), "") // a cleared name gives the number back
+        assertEquals("13800000001", text(sms, R.id.tvRecipientNumber))
+        Screens.type(sms.findViewById(R.id.etRecipientName), "张三")
         tap(sms, R.string.btn_encrypt_send)
         assertTrue(Screens.waitFor { sms.isFinishing })
         assertEquals(str(R.string.sms_send_success), ShadowToast.getTextOfLatestToast())

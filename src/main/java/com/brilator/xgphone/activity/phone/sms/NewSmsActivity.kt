@@ -218,8 +218,8 @@ class NewSmsActivity : BaseMvpActivity<NewSmsContract.View, NewSmsContract.Prese
         })
 
         var isSettingName = false
-        // Emptying the name field also drops the stored number, the same as emptying the number
-        // field.
+        // Emptying the name field drops the stored number and puts it back, unlocked, into the
+        // number field.
         etRecipientName.addTextChangedListener(object : android.text.TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -227,7 +227,9 @@ class NewSmsActivity : BaseMvpActivity<NewSmsContract.View, NewSmsContract.Prese
                 if (!isSettingName && storedPhoneNumber != null) {
                     // 检查是否字段被清空
                     if (s.isNullOrEmpty()) {
-                        storedPhoneNumber = null
+                        etRecipientNumber.isFocusable = true
+                        etRecipientNumber.isFocusableInTouchMode = true
+                        setRecipientPhoneNumber(storedPhoneNumber!!)
                     }
                 }
             }
