@@ -97,7 +97,7 @@ object ChannelReader {
                 val attrs = mf.mainAttributes
                 // A non-empty manifest attribute wins over the signature block. It is returned
                 // whole, ignoring signatureId and channelKey.
-                val channel = attrs.getValue("META-INF/channel")
+                val channel = runCatching { attrs.getValue("META-INF/channel") }.getOrNull()
                 if (channel != null && channel.isNotEmpty()) {
                     return channel
                 } else {
