@@ -306,6 +306,10 @@ object CallEventReporter {
         if (reportedEvents.contains(dedupKey)) {
             return
         }
+        if (repository == null) {
+            LogUtils.w(TAG, "send: repository not set, skip uniqueKey=$dedupKey")
+            return
+        }
         // The key is recorded before the request is sent, so a failed or thrown request is only
         // logged and the same event is never sent again for that call.
         reportedEvents.add(dedupKey)
