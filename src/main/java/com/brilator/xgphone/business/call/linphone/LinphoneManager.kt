@@ -195,7 +195,7 @@ class LinphoneManager private constructor(private val context: Context) {
      */
     private fun handleCallConnected(call: Call, callId: String) {
         // 避免重复上报：只有在呼叫发起后才上报接通
-        if (!needsRegistrationReport) {
+        if (!needsRegistrationReport || connectedTimeMillis > 0) {
             return
         }
 
@@ -234,7 +234,7 @@ class LinphoneManager private constructor(private val context: Context) {
 
         // 延迟释放Core
         Handler(Looper.getMainLooper()).postDelayed({
-            release()
+            if (currentCall == null && !needsRegistrationReport) release()
         }, 500)
     }
 
@@ -280,7 +280,7 @@ class LinphoneManager private constructor(private val context: Context) {
 
         // 延迟释放Core
         Handler(Looper.getMainLooper()).postDelayed({
-            release()
+            if (currentCall == null && !needsRegistrationReport) release()
         }, 500)
     }
 
@@ -410,8 +410,10 @@ class LinphoneManager private constructor(private val context: Context) {
             currentSipInfo = mNewSipInfo
             registrationState = RegistrationState.Progress
         } catch (e: Exception) {
-            // On an exception the state becomes Failed, but no callback is called.
+            // On an exception the state becomes Failed and the callback is told.
             registrationState = RegistrationState.Failed
+            LogUtils.e(TAG, "[注册] 账号注册失败", e)
+            callback?.onRegistrationFailed(e.message ?: "Unknown error")
         }
     }
 
@@ -584,6 +586,7 @@ class LinphoneManager private constructor(private val context: Context) {
     fun startCall(phoneNumber: String) {
         // 标记需要上报注册状态
         needsRegistrationReport = true
+        connectedTimeMillis = 0
 
         if (!validateCoreInitialized()) {
             callback?.onCallFailed("", "Core not initialized")
