@@ -41,8 +41,11 @@ object LoginFlowCoordinator {
     private var appContext: Context? = null
     private var lastPostLoginHandledUserId: String? = null
 
+    @Volatile
     private var isFetchingUserInfo = false
+    @Volatile
     private var isFetchingMarketSetting = false
+    @Volatile
     private var isCheckingBlackAlert = false
 
     private val mainUseCase: MainUseCase by lazy {
