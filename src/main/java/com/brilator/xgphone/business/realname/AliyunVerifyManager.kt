@@ -291,11 +291,11 @@ object AliyunVerifyManager {
                 }
             """.trimIndent()
 
-            Log.d(TAG, "使用 assets 文件方式配置 UI")
+            Log.d(TAG, "使用 JSON 字符串方式配置 UI: $customConfig")
 
-            // 2：从 assets 中的配置文件读取
+            // 0：直接传入 JSON 字符串
             val error = zimFacade?.setCustomUIConfig(
-                2, "RPSkin.json"
+                0, customConfig
             )
 
             // A null or empty return means success. A failure is only logged, and verification
