@@ -161,7 +161,7 @@ object WeChatShareManager {
 
     private fun drawableToBitmap(drawable: Drawable): Bitmap {
         if (drawable is BitmapDrawable) {
-            return drawable.bitmap
+            return drawable.bitmap.copy(drawable.bitmap.config ?: Bitmap.Config.ARGB_8888, false)
         }
         // A drawable without an intrinsic size, which reports -1, falls back to 150 px.
         val width = if (drawable.intrinsicWidth > 0) drawable.intrinsicWidth else 150
