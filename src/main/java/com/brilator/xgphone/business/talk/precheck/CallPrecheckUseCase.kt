@@ -11,6 +11,7 @@ import com.brilator.xgphone.repository.PhoneCallRepository
 import com.brilator.xgphone.utils.LogUtils
 import com.brilator.xgphone.utils.MMKVUtils
 import com.brilator.xgphone.utils.NetworkUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -144,9 +145,11 @@ class CallPrecheckUseCase(
             } else {
                 handleSuccessResponse(data)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any exception from reading user info, the request or parsing ends here as an UNKNOWN
-            // block, so execute does not throw from this step.
+            // Apart from cancellation, any exception from reading user info, the request or parsing
+            // ends here as an UNKNOWN block, so execute does not throw from this step.
             LogUtils.error(e, "callAlert exception: trace=$traceId, calledNumber=$calledNumber, msg=${e.message}")
             CallPrecheckResult.Blocked(BlockType.UNKNOWN, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5")
         }
