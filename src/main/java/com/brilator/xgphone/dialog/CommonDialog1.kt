@@ -83,10 +83,9 @@ class CommonDialog1 private constructor(
 
         // 设置是否可取消
         setCancelable(builder.cancelable)
-        // Dialog turns cancelable back on when this is true. With the default of true,
-        // setCancelable(false) alone still leaves the dialog cancelable, and both flags must be
-        // false to block it.
-        setCanceledOnTouchOutside(builder.canceledOnTouchOutside)
+        // Dialog turns cancelable back on when this is true, so it is passed as true only while
+        // the dialog is cancelable.
+        setCanceledOnTouchOutside(builder.cancelable && builder.canceledOnTouchOutside)
     }
 
     private fun initListeners() {
