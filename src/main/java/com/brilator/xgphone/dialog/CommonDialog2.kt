@@ -89,9 +89,9 @@ class CommonDialog2 private constructor(
         binding.btnCancel.visibility = if (builder.showCancelBtn) View.VISIBLE else View.GONE
 
         setCancelable(builder.cancelable)
-        // Dialog turns cancelable back on when touch-outside cancel is true, so the back key is
-        // blocked only when both flags are false.
-        setCanceledOnTouchOutside(builder.canceledOnTouchOutside)
+        // Dialog turns cancelable back on when touch-outside cancel is true, so true is passed
+        // only when cancelable is also true.
+        setCanceledOnTouchOutside(builder.cancelable && builder.canceledOnTouchOutside)
     }
 
     private fun initListeners() {
