@@ -182,13 +182,12 @@ enum class ErrorCode(
             values().firstOrNull { it.code == trimmed }?.let { return it }
             
             // 按前缀匹配错误码
-            for (ec in values()) {
-                // Codes are tried in declaration order, and the first code the text starts with
-                // wins. A longer code that begins with an earlier one is therefore reached only
-                // through the exact match. For example, "PHONE_LIMIT_MAINTENANCE:xyz" yields
-                // PHONE_LIMIT, and "NOT_ENOUGH_COIN_LOW:5" yields NOT_ENOUGH_COIN_LOW, because
-                // that code is declared before NOT_ENOUGH_COIN. Reordering the entries changes
-                // these results.
+            for (ec in values().sortedByDescending { it.code.length }) {
+                // Codes are tried longest first, and the first code the text starts with wins,
+                // so a longer code is preferred over a shorter one it begins with. For example,
+                // "PHONE_LIMIT_MAINTENANCE:xyz" yields PHONE_LIMIT_MAINTENANCE, and
+                // "NOT_ENOUGH_COIN_LOW:5" yields NOT_ENOUGH_COIN_LOW rather than NOT_ENOUGH_COIN.
+                // Codes of equal length keep their declaration order.
                 if (trimmed.startsWith(ec.code) && ec != UNKNOWN) {
                     return ec
                 }
