@@ -16,7 +16,7 @@ object SevenMoorAuthUtils {
      * 获取当前时间戳（格式：yyyyMMddHHmmss）
      */
     fun nowTimestamp(): String {
-        val sdf = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
+        val sdf = SimpleDateFormat("yyyyMMddHHmmss", Locale.US)
         return sdf.format(Date())
     }
 
