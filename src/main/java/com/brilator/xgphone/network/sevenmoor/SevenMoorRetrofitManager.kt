@@ -14,7 +14,9 @@ import retrofit2.converter.gson.GsonConverterFactory
  * 单例模式，统一管理OkHttpClient和Retrofit实例
  */
 object SevenMoorRetrofitManager {
+    @Volatile
     private var okHttpClient: OkHttpClient? = null
+    @Volatile
     private var retrofit: Retrofit? = null
     
     /**
@@ -24,18 +26,21 @@ object SevenMoorRetrofitManager {
     fun getRetrofit(): Retrofit {
         // The outer check skips the lock once Retrofit is built. The inner check stops two threads
         // that both saw null from each building an instance.
-        if (retrofit == null) {
+        var result = retrofit
+        if (result == null) {
             synchronized(this) {
-                if (retrofit == null) {
-                    retrofit = Retrofit.Builder()
+                result = retrofit
+                if (result == null) {
+                    result = Retrofit.Builder()
                         .baseUrl(System.getProperty("xgphone.sevenmoor.url") ?: "https://openapis.7moor.com")
                         .client(getOkHttpClient())
                         .addConverterFactory(GsonConverterFactory.create(getGson()))
                         .build()
+                    retrofit = result
                 }
             }
         }
-        return retrofit!!
+        return result!!
     }
     
     /**
