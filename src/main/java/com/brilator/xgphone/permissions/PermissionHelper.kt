@@ -186,6 +186,8 @@ class PermissionHelper(
 
     private var overlayView: View? = null
     private var originalDecorFitsSystemWindows: Boolean? = null
+    private var originalStatusBarColor: Int? = null
+    private var originalNavigationBarColor: Int? = null
 
     /**
      * 创建全屏蒙层
@@ -206,9 +208,12 @@ class PermissionHelper(
         }
 
         // 透明系统栏，并让蒙层布局延伸到状态栏和导航栏下方
+        if (originalStatusBarColor == null) {
+            originalStatusBarColor = window.statusBarColor
+            originalNavigationBarColor = window.navigationBarColor
+        }
         window.statusBarColor = 0x00000000
-        // These colors are left transparent after the overlay is removed; dismissOverlay does not
-        // reset them.
+        // The original colors are saved above and restored by dismissOverlay.
         window.navigationBarColor = 0x00000000
         @Suppress("DEPRECATION")
         overlay.systemUiVisibility = (
@@ -259,6 +264,10 @@ class PermissionHelper(
         // State is cleared even when removal threw.
         overlayView = null
         originalDecorFitsSystemWindows = null
+        originalStatusBarColor?.let { activity.window.statusBarColor = it }
+        originalNavigationBarColor?.let { activity.window.navigationBarColor = it }
+        originalStatusBarColor = null
+        originalNavigationBarColor = null
     }
 
     /**
