@@ -44,6 +44,8 @@ class CallLogPresenter(
     private var hasMoreData = false
     private var totalCount = 0
     private var pageCount = 0
+    // 每次刷新递增，用于识别刷新前发起的加载更多请求
+    private var loadGeneration = 0
 
     /**
      * 从缓存加载通话记录
@@ -287,6 +289,7 @@ class CallLogPresenter(
         checkViewAttached { view ->
             // A refresh starts again from the first page, so pages loaded earlier are not appended twice.
             currentPage = 1
+            loadGeneration++
             val cachedData = loadCallLogsFromCache(view)
             
             if (NetworkUtils.isNetworkAvailable(context)) {
@@ -430,6 +433,7 @@ class CallLogPresenter(
             
             // 增加页码
             currentPage++
+            val generation = loadGeneration
             
             view.getLifecycleScope().launch {
                 try {
@@ -440,10 +444,16 @@ class CallLogPresenter(
 
                     val data = response.data
                     if (response.isSuccess && data != null) {
-                        handleNetworkRequestSuccess(view, data)
+                        if (generation == loadGeneration) {
+                            handleNetworkRequestSuccess(view, data)
+                        } else {
+                            withContext(Dispatchers.Main) {
+                                view.showLoadingMore(false)
+                            }
+                        }
                     } else {
                         // 请求失败，回退页码
-                        currentPage--
+                        if (generation == loadGeneration) currentPage--
                         val errorMsg = response.errorMessage
                         withContext(Dispatchers.Main) {
                             view.showLoadingMore(false)
@@ -457,7 +467,7 @@ class CallLogPresenter(
                     }
                 } catch (e: Exception) {
                     // 请求异常，回退页码
-                    currentPage--
+                    if (generation == loadGeneration) currentPage--
                     LogUtils.log(6, "CallLogPresenter", "加载更多异常", e)
                     withContext(Dispatchers.Main) {
                         view.showLoadingMore(false)
