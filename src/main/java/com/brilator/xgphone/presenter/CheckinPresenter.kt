@@ -37,9 +37,10 @@ class CheckinPresenter(context: Context) :
      * The pattern must give the same text as each week entry's date field. Today's entry is found
      * by plain string equality, and yyyy-MM-dd zero-pads the month and day.
      */
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
     // 网络请求状态
+    @Volatile
     private var isLoadingSignIn = false
     // 是否已从缓存恢复签到数据（无网络时据此决定是否提示）
     private var signInCacheRestored = false
@@ -274,10 +275,9 @@ class CheckinPresenter(context: Context) :
         if (isLoadingSignIn) return
 
         checkViewAttached { view ->
+            isLoadingSignIn = true
             view.getLifecycleScope().launch(Dispatchers.IO) {
                 try {
-                    isLoadingSignIn = true
-
                     // 调用签到接口
                     val signInResponse = checkinRepository.signInDirect()
 
