@@ -219,6 +219,8 @@ class DialPresenter(context: android.content.Context) : BasePresenter<DialContra
         CoroutineScope(Dispatchers.Main).launch {
             when (val result = callPrecheckUseCase.execute(normalizedNumber, traceId)) {
                 is CallPrecheckResult.Allowed -> {
+                    // A result for a number that is no longer the current dial is dropped.
+                    if (traceId != lastPrecheckTraceId || normalizedNumber != lastDialNumber) return@launch
                     // Call time is recorded only for an allowed precheck, never for a blocked one.
                     callPrecheckUseCase.recordCallTime()
                     // 预检通过后进入收尾流程（通话记录落地与 UI 跳转）
@@ -636,7 +638,7 @@ class DialPresenter(context: android.content.Context) : BasePresenter<DialContra
                         }
 
                         withContext(Dispatchers.Main) {
-                            v.showSceneSelectDialog(sections)
+                            checkViewAttached { it.showSceneSelectDialog(sections) }
                         }
                     } catch (e: Exception) {
                         LogUtils.e(e, "SceneManager 获取使用场景列表异常，跳过场景选择")
