@@ -175,14 +175,15 @@ class MessageCenterPresenter(
                     
                     if (response.isSuccess()) {
                         // 删除成功，从列表中移除
-                        items.removeAt(position)
+                        val currentIndex = items.indexOfFirst { it === item }
+                        if (currentIndex >= 0) items.removeAt(currentIndex)
                         
                         // 通知UI更新
                         withContext(Dispatchers.Main) {
                             // items is already shortened here, so the view's index matches the
                             // backing list; render then updates the empty state and hides the
                             // right icon once the last message is gone.
-                            view.removeItem(position)
+                            if (currentIndex >= 0) view.removeItem(currentIndex)
                             render()
                             
                             // 通知未读消息数量已变化
