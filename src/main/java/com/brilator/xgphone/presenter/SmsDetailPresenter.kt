@@ -11,6 +11,7 @@ import com.brilator.xgphone.utils.DateUtils
 import com.brilator.xgphone.utils.LogUtils
 import com.brilator.xgphone.utils.NetworkUtils
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -111,6 +112,8 @@ class SmsDetailPresenter(private val context: Context) : BasePresenter<SmsDetail
                         handleNetworkRequestFailure(view, response.errorMessage, cachedData)
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 handleNetworkException(view, e, cachedData, isFirstLoad)
             }
