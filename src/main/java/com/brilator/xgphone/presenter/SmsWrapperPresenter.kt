@@ -55,6 +55,8 @@ class SmsWrapperPresenter(internal val context: Context) :
     override fun loadSmsList() {
         checkViewAttached { view ->
             // 重置分页状态
+            loadJob?.cancel()
+            isLoading = false
             currentPage = 1
             hasMoreData = false
             items.clear()
@@ -134,6 +136,10 @@ class SmsWrapperPresenter(internal val context: Context) :
             LogUtils.e("SmsWrapperPresenter", "API 返回的 data.page 为空，无法处理响应数据")
             withContext(Dispatchers.Main) {
                 isLoading = false
+                if (currentPage > 1) {
+                    currentPage--
+                    return@withContext
+                }
                 if (!isViewAttached()) return@withContext
                 items.clear()
                 view.showSmsList(emptyList())
@@ -152,9 +158,10 @@ class SmsWrapperPresenter(internal val context: Context) :
             LogUtils.e("SmsWrapperPresenter", "convertToSmsItems 异常", e)
             withContext(Dispatchers.Main) {
                 isLoading = false
+                if (currentPage > 1) currentPage--
                 if (!isViewAttached()) return@withContext
                 view.showError(context.getString(R.string.error_fetch_sms_list_failed))
-                view.showEmptyState(true)
+                view.showEmptyState(items.isEmpty())
             }
             return
         }
@@ -523,7 +530,7 @@ class SmsWrapperPresenter(internal val context: Context) :
             // next attempt requests 2.
             currentPage++
 
-            view.getLifecycleScope().launch {
+            loadJob = view.getLifecycleScope().launch {
                 try {
                     val request = createSmsOrderPageRequest()
                     val response = withContext(Dispatchers.IO) {
