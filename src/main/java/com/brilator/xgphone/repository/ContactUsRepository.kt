@@ -9,6 +9,7 @@ import com.brilator.xgphone.network.response.ContactUsResponse
 import com.brilator.xgphone.utils.ImageUtils
 import com.brilator.xgphone.utils.LogUtils
 import com.brilator.xgphone.utils.MMKVUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -110,6 +111,7 @@ class ContactUsRepository(
                         } catch (e: Exception) {
                             // Any failure in downloading or saving falls back to caching the
                             // unmodified data, which is still reported as success.
+                            if (e is CancellationException) throw e
                             LogUtils.e("ContactUsRepository", "图片下载失败: ${e.message}")
                             // 图片下载失败不影响数据展示,保存原始数据
                             MMKVUtils.saveContactUsInfo(data)
@@ -121,8 +123,8 @@ class ContactUsRepository(
                     callback.onSuccess(data)
                 }
             } else {
-                // A successful response without a body reports Unit in place of T.
-                callback.onSuccess(Unit as T)
+                // A successful response without a body goes to onFailure with the status and message.
+                callback.onFailure(response.status, response.errorMessage)
             }
         } else {
             // A non-success status goes to onFailure with the status and message, not to onError.
