@@ -127,13 +127,15 @@ class AppUpgradeManager(
         val updateTitle = versionData.name ?: activity.getString(R.string.app_upgrade_version_label)
         val updateContent = buildUpdateContent(versionData.children)
 
-        // 检查用户是否已确认过升级弹窗
-        if (shouldSkipDialog(serverVersionName)) {
+        val upgradeVersionKey = serverVersionName.ifEmpty { serverVersionCode?.toString().orEmpty() }
+
+        // 检查用户是否已确认过升级弹窗（强制更新时始终展示）
+        if (versionData.forceUpdate != 1 && shouldSkipDialog(upgradeVersionKey)) {
             LogUtils.i("AppUpgradeManager - skip showing dialog")
             return
         }
 
-        showUpgradeDialog(activity, updateTitle, updateContent.orEmpty(), downloadUrl, versionData.forceUpdate == 1)
+        showUpgradeDialog(activity, updateTitle, updateContent.orEmpty(), downloadUrl, versionData.forceUpdate == 1, upgradeVersionKey)
     }
 
     /**
@@ -199,7 +201,8 @@ class AppUpgradeManager(
         versionLabel: String,
         content: String,
         downloadUrl: String,
-        forceUpdate: Boolean
+        forceUpdate: Boolean,
+        upgradeVersionKey: String
     ) {
         withContext(Dispatchers.Main) {
             if (!isActivityValid(activity)) return@withContext
@@ -213,7 +216,7 @@ class AppUpgradeManager(
                             content,
                             forceUpdate,
                             {
-                                MMKVUtils.putString("app_upgrade_last_upgrade_version", versionLabel)
+                                MMKVUtils.putString("app_upgrade_last_upgrade_version", upgradeVersionKey)
                                 startApkDownload(activity, downloadUrl)
                             },
                             { /* 用户点击稍后更新，不下载APK */ }
