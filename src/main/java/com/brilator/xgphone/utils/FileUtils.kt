@@ -31,11 +31,15 @@ object FileUtils {
         // thrown.
         try {
             // 使用Glide下载文件到缓存
-            val file = Glide.with(context)
+            val target = Glide.with(context)
                 .downloadOnly()
                 .load(url)
                 .submit()
-                .get()
+            val file = try {
+                target.get()
+            } finally {
+                Glide.with(context).clear(target)
+            }
             
             // 将Glide的缓存文件复制到我们自己的缓存目录
             val cacheDir = File(context.cacheDir, "files")
