@@ -32,10 +32,13 @@ object ImageUtils {
 
                 val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 uri?.let {
-                    context.contentResolver.openOutputStream(it)?.use { outputStream ->
+                    val saved = context.contentResolver.openOutputStream(it)?.use { outputStream ->
                         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)
+                    } ?: false
+                    if (!saved) {
+                        context.contentResolver.delete(it, null, null)
                     }
-                    true
+                    saved
                 } ?: false
             } else {
                 // Before Q, the file is written straight into the public Pictures folder and then
