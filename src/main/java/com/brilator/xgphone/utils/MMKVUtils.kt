@@ -297,6 +297,7 @@ object MMKVUtils {
         putString("user_info", gson.toJson(userInfo))
         // 同时更新单独的字段以保持兼容性
         LogUtils.d(TAG, "saveUserProfile - 保存短信数量: smsCnt=${userInfo.smsCnt}")
+        putInt("sms_vip_count", userInfo.smsCnt ?: 0)
         // An empty id leaves the previous user_id untouched.
         userInfo.id.takeIf { it.isNotEmpty() }?.let { putString("user_id", it) }
     }
@@ -553,6 +554,7 @@ object MMKVUtils {
         // 清除实名认证相关字段（兼容性）
         setRealnameVerified(false)
         remove("realname_user_name")
+        remove("sms_vip_count")
         // A later login, even as the same user, runs the post-login work again.
         LoginFlowCoordinator.resetOnLogout()
     }
