@@ -71,7 +71,7 @@ object PhoneNumberUtils {
             
             // 如果是中国号码（11位，以1开头），去掉 +86 后返回
             val finalPhone = if (isChinesePhoneNumber(cleanedPhone)) {
-                cleanPhoneNumber(line1Number, removeCountryCode = true)
+                normalizeForLookup(cleanedPhone)
             } else {
                 // 国际号码或其他号码，保留完整格式（包含国家代码）
                 cleanedPhone
