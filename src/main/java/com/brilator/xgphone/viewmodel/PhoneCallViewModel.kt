@@ -104,9 +104,7 @@ class PhoneCallViewModel : ViewModel() {
                 // With nothing loaded, pageCount is 0 and hasMoreData() is false, so regaining
                 // network only fetches pages after currentPage. It never reloads page 1.
                 when {
-                    // 1) 未在加载且有下一页，直接加载
-                    !isLoading && hasMoreData() -> loadPage(currentPage + 1)
-                    // 2) 之前标记了 pendingNextPage，且未在加载、有下一页时加载
+                    // 之前标记了 pendingNextPage，且未在加载、有下一页时加载
                     pendingNextPage && !isLoading && hasMoreData() -> {
                         pendingNextPage = false
                         loadPage(currentPage + 1)
