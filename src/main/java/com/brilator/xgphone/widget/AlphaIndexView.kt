@@ -140,6 +140,9 @@ class AlphaIndexView @JvmOverloads constructor(
                         // emit the displayed text to ensure consistency
                         listener?.invoke(s)
                     }
+                    // Touches are handled by the parent AlphaIndexView; children are not clickable.
+                    isClickable = false
+                    isFocusable = false
                 }
                 addView(tv)
             }
