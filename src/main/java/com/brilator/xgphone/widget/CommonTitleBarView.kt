@@ -34,7 +34,7 @@ class CommonTitleBarView @JvmOverloads constructor(
     }
 
     /**
-     * On ACTION_DOWN inside flBack's bounds, onBackClick runs at once and the event is consumed.
+     * On ACTION_DOWN inside a visible flBack's bounds, onBackClick runs at once and the event is consumed.
      * flBack's own click listener never sees that gesture, and back fires on press, not release.
      */
     override fun dispatchTouchEvent(ev: android.view.MotionEvent?): Boolean {
@@ -44,7 +44,7 @@ class CommonTitleBarView @JvmOverloads constructor(
             val y = ev.y
             val backBounds = binding.flBack
             // Edges are inclusive.
-            if (x >= backBounds.left && x <= backBounds.right && y >= backBounds.top && y <= backBounds.bottom) {
+            if (backBounds.visibility == View.VISIBLE && x >= backBounds.left && x <= backBounds.right && y >= backBounds.top && y <= backBounds.bottom) {
                 onBackClick?.invoke()
                 return true
             }
