@@ -21,6 +21,8 @@ class PasteRestrictableWebView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : WebView(context, attrs, defStyleAttr) {
 
+    private var savedSelectionCallback: ActionMode.Callback? = null
+
     /**
      * The attach-time hook only runs when this is true, so it must be set before the view is
      * attached for that path to apply.
@@ -101,6 +103,7 @@ class PasteRestrictableWebView @JvmOverloads constructor(
             // as? yields null for a non-callback value. PasteActionModeCallback accepts a null
             // original.
             val sourceCallback = callbackField.get(helperObject) as? ActionMode.Callback
+            savedSelectionCallback = sourceCallback
             callbackField.set(helperObject, PasteActionModeCallback(sourceCallback))
         }
     }
@@ -116,7 +119,9 @@ class PasteRestrictableWebView @JvmOverloads constructor(
 
             val callbackField = helperObject.javaClass.getDeclaredField("mActionModeCallback")
             callbackField.isAccessible = true
-            callbackField.set(helperObject, null)
+            if (callbackField.get(helperObject) is PasteActionModeCallback) {
+                callbackField.set(helperObject, savedSelectionCallback)
+            }
         }
     }
 
