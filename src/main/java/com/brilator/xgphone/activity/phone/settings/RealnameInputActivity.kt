@@ -18,6 +18,7 @@ import com.brilator.xgphone.network.api.RealnameApi
 import com.brilator.xgphone.network.request.realname.CreateRealnameRequest
 import com.brilator.xgphone.repository.WelfareRepository
 import com.brilator.xgphone.utils.MMKVUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -103,6 +104,7 @@ class RealnameInputActivity : BaseActivity() {
                     resetConfirmButton()
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Toaster.show(getString(R.string.realname_network_error))
                 resetConfirmButton()
             }
@@ -186,6 +188,7 @@ class RealnameInputActivity : BaseActivity() {
                     finish()
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Toaster.show(getString(R.string.realname_network_error))
                 resetConfirmButton()
             }
