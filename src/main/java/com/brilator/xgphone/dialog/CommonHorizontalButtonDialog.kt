@@ -93,7 +93,7 @@ class CommonHorizontalButtonDialog private constructor(
             setGravity(Gravity.CENTER)
         }
         setCancelable(builder.cancelable)
-        setCanceledOnTouchOutside(builder.canceledOnTouchOutside)
+        setCanceledOnTouchOutside(builder.cancelable && builder.canceledOnTouchOutside)
 
         val tvTitle = ViewCompat.requireViewById<TextView>(root, R.id.tvTitle)
         tvTitle.text = builder.title

@@ -130,7 +130,7 @@ class DialTipDialog private constructor(
             // 设置Dialog属性
             setCancelable(builder.cancelable)
             // Back press and outside touch close the dialog without calling the cancel listener.
-            setCanceledOnTouchOutside(builder.canceledOnTouchOutside)
+            setCanceledOnTouchOutside(builder.cancelable && builder.canceledOnTouchOutside)
         }
     }
 
