@@ -179,9 +179,9 @@ class FiveStarPresenter : BasePresenter<FiveStarContract.View>(), FiveStarContra
                 return formatted
             }
         }
-        val units = bean.value
+        val value = bean.value
         val unit = bean.unit ?: ""
-        return "$units$unit"
+        return "$value$unit"
     }
 
     private fun formatRewardText(context: Context, bean: Star5StateData): String {

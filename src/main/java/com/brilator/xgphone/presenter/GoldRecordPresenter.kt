@@ -234,7 +234,7 @@ class GoldRecordPresenter(private val context: Context) :
      */
     private fun mapCoinItemToGoldRecord(coinItem: CoinItem): GoldRecordItem {
         // 映射类型
-        val title = when (coinItem.type.uppercase()) {
+        val type = when (coinItem.type.uppercase()) {
             "ADD" -> GoldRecordItem.RecordType.GOLD_PURCHASE // 增加
             "USE" -> GoldRecordItem.RecordType.USE // 使用
             "GIVE" -> GoldRecordItem.RecordType.GIVE // 赠送
@@ -262,6 +262,6 @@ class GoldRecordPresenter(private val context: Context) :
 
         // The sign comes from the type, not from qtyChange. ADD with -5 gives 5, and USE with 5
         // gives -5. Unknown types map to NONE.
-        return GoldRecordItem(title, amount, reason)
+        return GoldRecordItem(type, amount, reason)
     }
 }

@@ -48,30 +48,30 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
         }
 
     override fun loadPackages() {
-        checkViewAttached { view0 ->
+        checkViewAttached { view ->
             // 检查是否为游客登录
             if (!MMKVUtils.isLoggedIn()) {
                 // A guest gets empty lists and no gold count.
                 LogUtils.d("SmsPackagePresenter", "游客登录状态，跳过加载短信套餐价格")
                 packages = emptyList()
                 originalProducts = emptyList()
-                view0.showPackages(packages)
+                view.showPackages(packages)
                 return@checkViewAttached
             }
             
             // 显示当前金币数量
-            view0.showGoldCount(currentGold)
+            view.showGoldCount(currentGold)
             
             // 尝试从缓存获取套餐数据
-            val cachedData = loadPackagesFromCache(view0)
+            val cachedData = loadPackagesFromCache(view)
             
             // 如果有网络，从网络获取最新数据；如果没有网络，使用缓存数据
             if (NetworkUtils.isNetworkAvailable(context)) {
                 // 如果缓存为空或没有缓存，显示loading；如果有缓存，在后台刷新（不显示loading）
                 val shouldShowLoading = cachedData == null || cachedData.list.isEmpty()
-                loadPackagesFromNetwork(view0, cachedData, shouldShowLoading)
+                loadPackagesFromNetwork(view, cachedData, shouldShowLoading)
             } else {
-                handleNoNetwork(view0, cachedData)
+                handleNoNetwork(view, cachedData)
             }
         }
     }
@@ -84,11 +84,11 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
         // does not parse ends the call without feedback.
         val coins = packageItem.coins.toIntOrNull() ?: return
         
-        checkViewAttached { view0 ->
+        checkViewAttached { view ->
             if (isGoldSufficient(coins)) {
-                showExchangeConfirmDialog(view0, index)
+                showExchangeConfirmDialog(view, index)
             } else {
-                view0.showGoldNotEnough(coins, currentGold)
+                view.showGoldNotEnough(coins, currentGold)
             }
         }
     }
@@ -114,16 +114,16 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
         if (!validateGoldBeforeExchange(coins)) return
         
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            checkViewAttached { view0 ->
-                view0.showError(context.getString(R.string.error_check_network_retry))
+            checkViewAttached { view ->
+                view.showError(context.getString(R.string.error_check_network_retry))
             }
             return
         }
 
-        checkViewAttached { view0 ->
-            view0.showLoading()
+        checkViewAttached { view ->
+            view.showLoading()
             
-            view0.getLifecycleScope().launch {
+            view.getLifecycleScope().launch {
                 try {
                     // 1. 构建请求参数
                     // 使用 DateUtils 工具类获取当前系统时间
@@ -153,12 +153,12 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
                     withContext(Dispatchers.Main) {
                         // Loading is hidden before either the success or the failure result is
                         // shown.
-                        view0.hideLoading()
+                        view.hideLoading()
                         
                         // A null response is handled as a failed exchange.
                         if (response?.isSuccess == true) {
                             // 兑换成功
-                            showExchangeSuccessMessage(view0)
+                            showExchangeSuccessMessage(view)
                             
                             LogUtils.success("SmsPackagePresenter 兑换成功 - coin=$coins, smsCount=${packageItem.smsCount}, id=${originalProduct.id}")
                             
@@ -167,15 +167,15 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
                         } else {
                             // 兑换失败
                             val errorMsg = ErrorCode.fromErrorCode(response?.error).getMessage(context)
-                            view0.showError(errorMsg)
+                            view.showError(errorMsg)
                             LogUtils.w("SmsPackagePresenter", "兑换失败 - status=${response?.status}, error=$errorMsg")
                         }
                     }
                 } catch (e: Exception) {
                     LogUtils.e(e, "SmsPackagePresenter 兑换异常")
                     withContext(Dispatchers.Main) {
-                        view0.hideLoading()
-                        view0.showError(context.getString(R.string.error_network_exception))
+                        view.hideLoading()
+                        view.showError(context.getString(R.string.error_network_exception))
                     }
                 }
             }
@@ -187,8 +187,8 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
      * 兑换成功后调用，确保各个页面的用户信息都是最新的
      */
     private fun refreshUserInfoFromServer() {
-        checkViewAttached { view0 ->
-            view0.getLifecycleScope().launch {
+        checkViewAttached { view ->
+            view.getLifecycleScope().launch {
                 try {
                     val response = withContext(Dispatchers.IO) {
                         authRepository.getCurrentUserDirect()
@@ -216,7 +216,7 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
                         
                         // 更新View显示（短信数量和有效期）
                         withContext(Dispatchers.Main) {
-                            view0.updateAfterExchange(userInfo.qty, userInfo.smsCnt, smsExpiryDate ?: "")
+                            view.updateAfterExchange(userInfo.qty, userInfo.smsCnt, smsExpiryDate ?: "")
                         }
                     } else {
                         LogUtils.w("SmsPackagePresenter", "refreshUserInfoFromServer - 获取用户信息失败")
@@ -232,14 +232,14 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
     /**
      * 从缓存加载套餐数据
      */
-    private fun loadPackagesFromCache(view0: SmsPackageContract.View): SmsProductData? {
+    private fun loadPackagesFromCache(view: SmsPackageContract.View): SmsProductData? {
         val cachedData = smsRepository.getCachedSmsProduct()
         if (cachedData != null && cachedData.list.isNotEmpty()) {
             // packages is only replaced when the cache has items; an empty or missing cache leaves
             // the current lists unchanged.
             packages = mapSmsProductToPackageItems(cachedData.list)
             if (packages.isNotEmpty()) {
-                view0.showPackages(packages)
+                view.showPackages(packages)
             }
         }
         return cachedData
@@ -248,13 +248,13 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
     /**
      * 处理无网络情况
      */
-    private fun handleNoNetwork(view0: SmsPackageContract.View, cachedData: SmsProductData?) {
+    private fun handleNoNetwork(view: SmsPackageContract.View, cachedData: SmsProductData?) {
         // Offline with a cache, nothing more is needed because loadPackagesFromCache has already
         // shown it.
         if (cachedData == null || cachedData.list.isEmpty()) {
-            view0.showError(context.getString(R.string.error_check_network_retry))
+            view.showError(context.getString(R.string.error_check_network_retry))
             // 使用默认数据
-            loadDefaultPackages(view0)
+            loadDefaultPackages(view)
         }
         // 如果有缓存数据，已经在 loadPackagesFromCache 中显示了
     }
@@ -264,13 +264,13 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
      * @param shouldShowLoading 是否显示loading，默认显示。如果已有缓存数据，可以设置为false在后台刷新
      */
     private fun loadPackagesFromNetwork(
-        view0: SmsPackageContract.View,
+        view: SmsPackageContract.View,
         cachedData: SmsProductData?,
         shouldShowLoading: Boolean = true
     ) {
-        view0.getLifecycleScope().launch {
+        view.getLifecycleScope().launch {
             if (shouldShowLoading) {
-                view0.showLoading()
+                view.showLoading()
             }
             
             try {
@@ -288,30 +288,30 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
                 
                 withContext(Dispatchers.Main) {
                     if (shouldShowLoading) {
-                        view0.hideLoading()
+                        view.hideLoading()
                     }
                     
                     if (response?.isSuccess == true && response.data != null) {
                         packages = mapSmsProductToPackageItems(response.data.list)
                         if (packages.isNotEmpty()) {
-                            view0.showPackages(packages)
+                            view.showPackages(packages)
                         } else {
                             // An empty list here means the server sent no products, or none passed
                             // isValidProduct.
                             LogUtils.e("SmsPackagePresenter 套餐数据映射失败，使用默认数据")
-                            loadDefaultPackages(view0)
+                            loadDefaultPackages(view)
                         }
                     } else {
-                        handleNetworkRequestFailure(view0, response, cachedData)
+                        handleNetworkRequestFailure(view, response, cachedData)
                     }
                 }
             } catch (e: Exception) {
                 LogUtils.e(e, "SmsPackagePresenter 获取套餐列表异常")
                 withContext(Dispatchers.Main) {
                     if (shouldShowLoading) {
-                        view0.hideLoading()
+                        view.hideLoading()
                     }
-                    handleNetworkException(view0, e, cachedData)
+                    handleNetworkException(view, e, cachedData)
                 }
             }
         }
@@ -321,7 +321,7 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
      * 处理网络请求失败
      */
     private suspend fun handleNetworkRequestFailure(
-        view0: SmsPackageContract.View,
+        view: SmsPackageContract.View,
         response: BaseResponse<SmsProductData>?,
         cachedData: SmsProductData?
     ) {
@@ -329,8 +329,8 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
         
         // 在主线程中处理错误
         withContext(Dispatchers.Main) {
-            handleErrorWithFallback(view0, cachedData) {
-                view0.showError(context.getString(R.string.error_sms_package_list_failed, errorMsg))
+            handleErrorWithFallback(view, cachedData) {
+                view.showError(context.getString(R.string.error_sms_package_list_failed, errorMsg))
             }
         }
     }
@@ -339,13 +339,13 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
      * 处理网络异常
      */
     private suspend fun handleNetworkException(
-        view0: SmsPackageContract.View,
+        view: SmsPackageContract.View,
         e: Exception,
         cachedData: SmsProductData?
     ) {
         withContext(Dispatchers.Main) {
-            handleErrorWithFallback(view0, cachedData) {
-                view0.showError(context.getString(R.string.error_network_exception))
+            handleErrorWithFallback(view, cachedData) {
+                view.showError(context.getString(R.string.error_network_exception))
             }
         }
     }
@@ -354,7 +354,7 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
      * 处理错误，如果有缓存则使用缓存，否则使用默认数据
      */
     private fun handleErrorWithFallback(
-        view0: SmsPackageContract.View,
+        view: SmsPackageContract.View,
         cachedData: SmsProductData?,
         showError: () -> Unit
     ) {
@@ -363,7 +363,7 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
         if (cachedData == null || cachedData.list.isEmpty()) {
             showError()
             // 使用默认数据
-            loadDefaultPackages(view0)
+            loadDefaultPackages(view)
         }
         // 如果有缓存数据，已经在 loadPackagesFromCache 中显示了
     }
@@ -371,11 +371,11 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
     /**
      * 加载默认套餐数据（备用）
      */
-    private fun loadDefaultPackages(view0: SmsPackageContract.View) {
+    private fun loadDefaultPackages(view: SmsPackageContract.View) {
         // The fallback clears both lists together so that their indices stay aligned.
         packages = emptyList()
         originalProducts = emptyList()
-        view0.showPackages(packages)
+        view.showPackages(packages)
     }
 
     /**
@@ -441,9 +441,9 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
     /**
      * 显示兑换确认对话框
      */
-    private fun showExchangeConfirmDialog(view0: SmsPackageContract.View, index: Int) {
+    private fun showExchangeConfirmDialog(view: SmsPackageContract.View, index: Int) {
         val message = context.getString(R.string.exchange_confirm_message)
-        view0.showExchangeConfirm(message, index)
+        view.showExchangeConfirm(message, index)
     }
 
     /**
@@ -452,8 +452,8 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
      */
     private fun validateGoldBeforeExchange(coins: Int): Boolean {
         if (!isGoldSufficient(coins)) {
-            checkViewAttached { view0 ->
-                view0.showGoldNotEnough(coins, currentGold)
+            checkViewAttached { view ->
+                view.showGoldNotEnough(coins, currentGold)
             }
             return false
         }
@@ -481,9 +481,9 @@ class SmsPackagePresenter(private val context: Context) : BasePresenter<SmsPacka
     /**
      * 显示兑换成功消息
      */
-    private fun showExchangeSuccessMessage(view0: SmsPackageContract.View) {
+    private fun showExchangeSuccessMessage(view: SmsPackageContract.View) {
         val smsMessage = context.getString(R.string.exchange_success)
-        view0.showExchangeResult(smsMessage)
+        view.showExchangeResult(smsMessage)
     }
 
     /**

@@ -37,7 +37,7 @@ object CallAlertDialogHandler {
      * @param customMessage 消息内容（可能需要格式化）
      * @param recoveryDate 恢复日期（用于频繁呼叫类错误）
      * @param onConfirmClick 确认按钮点击回调（可选，如果不提供则使用默认行为）
-     * @param goRecharge 取消按钮点击回调（余额较少时即"继续拨打"按钮；可选，如果不提供则仅关闭弹窗）
+     * @param onCancelClick 取消按钮点击回调（余额较少时即"继续拨打"按钮；可选，如果不提供则仅关闭弹窗）
      */
     fun showDialog(
         view: DialContract.View,
@@ -45,7 +45,7 @@ object CallAlertDialogHandler {
         customMessage: String?,
         recoveryDate: String? = null,
         onConfirmClick: (() -> Unit)? = null,
-        goRecharge: (() -> Unit)? = null
+        onCancelClick: (() -> Unit)? = null
     ) {
         // Uses the view's context and behaves exactly like the Context overload.
         showDialog(
@@ -54,7 +54,7 @@ object CallAlertDialogHandler {
             msg = customMessage,
             recoveryDate = recoveryDate,
             onConfirmClick = onConfirmClick,
-            onCancelClick = goRecharge
+            onCancelClick = onCancelClick
         )
     }
 

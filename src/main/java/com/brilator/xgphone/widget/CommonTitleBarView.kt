@@ -42,9 +42,9 @@ class CommonTitleBarView @JvmOverloads constructor(
         if (ev != null && ev.action == android.view.MotionEvent.ACTION_DOWN) {
             val x = ev.x
             val y = ev.y
-            val backBounds = binding.flBack
+            val backView = binding.flBack
             // Edges are inclusive.
-            if (backBounds.visibility == View.VISIBLE && x >= backBounds.left && x <= backBounds.right && y >= backBounds.top && y <= backBounds.bottom) {
+            if (backView.visibility == View.VISIBLE && x >= backView.left && x <= backView.right && y >= backView.top && y <= backView.bottom) {
                 onBackClick?.invoke()
                 return true
             }

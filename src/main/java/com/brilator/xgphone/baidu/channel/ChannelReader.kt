@@ -86,13 +86,13 @@ object ChannelReader {
     private fun readChannelFromApk(
         apkPath: String,
         id: Int,
-        value: String
+        channelKey: String
     ): String? {
         return try {
             JarFile(apkPath).use { jarFile ->
                 // 2、获取META-INF/channel文件
                 val mf = jarFile.manifest
-                    ?: return readSignatureBlock(apkPath, id, value)
+                    ?: return readSignatureBlock(apkPath, id, channelKey)
 
                 val attrs = mf.mainAttributes
                 // A non-empty manifest attribute wins over the signature block. It is returned
@@ -101,7 +101,7 @@ object ChannelReader {
                 if (channel != null && channel.isNotEmpty()) {
                     return channel
                 } else {
-                    return readSignatureBlock(apkPath, id, value)
+                    return readSignatureBlock(apkPath, id, channelKey)
                 }
             }
         } catch (ex: Exception) {
@@ -119,7 +119,7 @@ object ChannelReader {
     private fun readSignatureBlock(
         apkPath: String,
         id: Int,
-        value: String
+        channelKey: String
     ): String? {
         try {
             // 3、获取Signature Block数据
@@ -131,10 +131,10 @@ object ChannelReader {
                 if (apkSignatureBlock.signatureId == id) {
                     // 4、获取渠道值
                     val channel = String(apkSignatureBlock.data, Charsets.UTF_8)
-                    if (value.isEmpty()) {
+                    if (channelKey.isEmpty()) {
                         return channel
                     } else {
-                        return getValueByKey(channel, value)
+                        return getValueByKey(channel, channelKey)
                     }
                 }
             }

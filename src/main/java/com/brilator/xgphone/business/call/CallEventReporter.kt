@@ -83,9 +83,9 @@ object CallEventReporter {
         } else {
             Triple("SIP异常", errorCode.toString(), errorMsg)
         }
-        // When neither the configured nor the passed alert ID is set, the callDuration field
-        // carries the "no_alert_id" marker instead of a duration.
-        val possibleDupKey = if (actualAlertId == -1) "no_alert_id" else ""
+        // When neither the configured nor the passed alert ID is set, the remark field carries
+        // the "no_alert_id" marker.
+        val noAlertIdRemark = if (actualAlertId == -1) "no_alert_id" else ""
         send(
             CallEventRequest(
                 id = actualAlertId,
@@ -97,7 +97,7 @@ object CallEventReporter {
                 callMsg = callMsg,
                 startDate = "",
                 endDate = "",
-                remark = possibleDupKey,
+                remark = noAlertIdRemark,
                 vosCallId = ""
             ),
             eventType = if (success) "registration_success" else "registration_failed"

@@ -52,18 +52,18 @@ class UnifiedCallFlowManager(
                 view = this,
                 code = ErrorCode.NOT_ENOUGH_COIN_LOW,
                 customMessage = context.getString(R.string.dial_low_coins_dialog_content),
-                goRecharge = { presenter.onContinueAfterLowCoins() }
+                onCancelClick = { presenter.onContinueAfterLowCoins() }
             )
         }
 
         // A null or blank message falls back to the default low-coins text. Every low-coins
-        // variant routes recharge back through presenter.onContinueAfterLowCoins.
+        // variant routes "continue dialling" back through presenter.onContinueAfterLowCoins.
         override fun showLowCoinsDialog(msg: String?) {
             CallAlertDialogHandler.showDialog(
                 view = this,
                 code = ErrorCode.NOT_ENOUGH_COIN_LOW,
                 customMessage = msg?.takeIf { it.isNotBlank() } ?: context.getString(R.string.dial_low_coins_dialog_content),
-                goRecharge = { presenter.onContinueAfterLowCoins() }
+                onCancelClick = { presenter.onContinueAfterLowCoins() }
             )
         }
 
@@ -72,7 +72,7 @@ class UnifiedCallFlowManager(
                 view = this,
                 code = ErrorCode.NOT_ENOUGH_COIN_LOW,
                 customMessage = msg?.takeIf { it.isNotBlank() } ?: context.getString(R.string.dial_low_coins_dialog_content),
-                goRecharge = { presenter.onContinueAfterLowCoins() }
+                onCancelClick = { presenter.onContinueAfterLowCoins() }
             )
         }
 

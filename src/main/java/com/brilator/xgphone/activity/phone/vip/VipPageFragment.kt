@@ -124,13 +124,13 @@ class VipPageFragment : BaseMvpFragment<VipPageContract.View, VipPageContract.Pr
         val tvAgreementSubscribe = view.findViewById<TextView>(R.id.tvAgreementSubscribe)
 
         // 配置订阅相关UI
-        val subCtx = requireContext()
+        val ctx = requireContext()
         // The subscription section appears only when the title argument equals the localized
         // vip_subscribe_title string. On any other page it stays GONE and its agreement links get
         // no listeners.
-        if (title == subCtx.getString(R.string.vip_subscribe_title)) {
+        if (title == ctx.getString(R.string.vip_subscribe_title)) {
             subscriptionRoot.visibility = View.VISIBLE
-            tvSubscriptionTitle.text = subCtx.getString(R.string.vip_subscription_section_title)
+            tvSubscriptionTitle.text = ctx.getString(R.string.vip_subscription_section_title)
 
             // 设置协议链接
             val agreementClickListener = View.OnClickListener { clickedView ->
@@ -173,10 +173,10 @@ class VipPageFragment : BaseMvpFragment<VipPageContract.View, VipPageContract.Pr
         view.findViewById<View>(R.id.layoutSubscriptionRoot)
         val tvStatus = view.findViewById<TextView>(R.id.tvSubscriptionStatus)
         val tvExpiry = view.findViewById<TextView>(R.id.tvSubscriptionExpiry)
-        val rCtx = requireContext()
+        val ctx = requireContext()
         // Pages other than the subscription page return here, so their status and expiry views are
         // never written.
-        if (title != rCtx.getString(R.string.vip_subscribe_title)) return
+        if (title != ctx.getString(R.string.vip_subscribe_title)) return
 
         val userInfo = MMKVUtils.getUserInfo()
 
@@ -187,16 +187,16 @@ class VipPageFragment : BaseMvpFragment<VipPageContract.View, VipPageContract.Pr
         // before now also shows as not subscribed, and the expiry line is hidden.
         if (expiry > 0 && expiry > now) {
             tvStatus.text =
-                rCtx.getString(R.string.subscription_status_label, rCtx.getString(R.string.subscribed))
+                ctx.getString(R.string.subscription_status_label, ctx.getString(R.string.subscribed))
             tvExpiry.visibility = View.VISIBLE
             val fTime = formatTimestamp(expiry)
             tvExpiry.text =
-                rCtx.getString(R.string.subscription_expiry_format, fTime)
+                ctx.getString(R.string.subscription_expiry_format, fTime)
         } else {
             tvStatus.text =
-                rCtx.getString(
+                ctx.getString(
                     R.string.subscription_status_label,
-                    rCtx.getString(R.string.not_subscribed)
+                    ctx.getString(R.string.not_subscribed)
                 )
             tvExpiry.visibility = View.GONE
         }

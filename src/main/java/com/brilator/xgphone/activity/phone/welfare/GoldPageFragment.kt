@@ -131,8 +131,8 @@ class GoldPageFragment : BaseMvpFragment<GoldPageContract.View, GoldPageContract
         val repository = WelfareRepository()
         // With no cached setting, this is treated as 0, and only the value 1 puts the notice
         // first.
-        val posv2 = repository.getCachedMarketSettingV2()?.vipCheckPosition ?: 0
-        if (posv2 == 1) {
+        val vipCheckPosition = repository.getCachedMarketSettingV2()?.vipCheckPosition ?: 0
+        if (vipCheckPosition == 1) {
             // The payment dialog opens only from the notice's confirm callback, so dismissing the
             // notice means no payment.
             PurchaseNoticeDialog.show(requireContext()) {

@@ -381,10 +381,10 @@ class LinphoneManager private constructor(private val context: Context) {
         if (!validateSipCredentials(vosServer, vosName, vosPwd)) return
 
         try {
-            val mNewSipInfo = SipInfo(vosServer, vosName, vosPwd)
+            val newSipInfo = SipInfo(vosServer, vosName, vosPwd)
 
             // 避免重复注册
-            if (skipDuplicateRegistration(mNewSipInfo)) {
+            if (skipDuplicateRegistration(newSipInfo)) {
                 return
             }
 
@@ -407,7 +407,7 @@ class LinphoneManager private constructor(private val context: Context) {
 
             // State becomes Progress only after the account is added. The listener moves it to Ok
             // or Failed.
-            currentSipInfo = mNewSipInfo
+            currentSipInfo = newSipInfo
             registrationState = RegistrationState.Progress
         } catch (e: Exception) {
             // On an exception the state becomes Failed and the callback is told.

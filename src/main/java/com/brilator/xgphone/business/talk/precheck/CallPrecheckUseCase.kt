@@ -125,12 +125,10 @@ class CallPrecheckUseCase(
                     else -> BlockType.UNKNOWN
                 }
                 val finalMessage = msgFromServer
-                // The response fields time and recoveryDate are passed on as warnCoin and
-                // limitCoin, in that order.
-                val warnCoin = data?.time
-                val limitCoin = data?.recoveryDate
+                val time = data?.time
+                val recoveryDate = data?.recoveryDate
                 val blackType = data?.blackType
-                LogUtils.network(TAG, "callAlert blocked: trace=$traceId, errorCode=$errorCode, blockType=$blockedType, msg=$finalMessage, time=$warnCoin, recoveryDate=$limitCoin, blackType=$blackType")
+                LogUtils.network(TAG, "callAlert blocked: trace=$traceId, errorCode=$errorCode, blockType=$blockedType, msg=$finalMessage, time=$time, recoveryDate=$recoveryDate, blackType=$blackType")
                 // blackType falls back to 1 when the response has no data or no blackType, while
                 // the log above prints the raw value.
                 CallPrecheckResult.Blocked(
@@ -138,8 +136,8 @@ class CallPrecheckUseCase(
                     finalMessage,
                     errorCode,
                     resp.error,
-                    warnCoin,
-                    limitCoin,
+                    time,
+                    recoveryDate,
                     data?.blackType ?: 1
                 )
             } else {
@@ -246,12 +244,12 @@ class CallPrecheckUseCase(
         val goldQty = MMKVUtils.getUserGoldCount()
 
         // limitCoin 为 null 或 <= 0 时按 0 处理；余额不高于该门槛时不弹窗。
-        val recoveryDateThreshold = if (limitCoin != null && limitCoin > 0) limitCoin else 0
+        val limitCoinThreshold = if (limitCoin != null && limitCoin > 0) limitCoin else 0
 
-        if (goldQty <= recoveryDateThreshold) return false
+        if (goldQty <= limitCoinThreshold) return false
 
         // 仅当 goldQty < warnCoin 时弹窗；goldQty >= warnCoin 时不弹。
-        if (goldQty > recoveryDateThreshold && goldQty < warnCoin) {
+        if (goldQty > limitCoinThreshold && goldQty < warnCoin) {
             LogUtils.network(
                 TAG_QTY_CHECK,
                 "non-subscribed user with gold qty < warnCoin: userId=${userInfo.id}, qty=$goldQty, warnCoin=$warnCoin, limitCoin=$limitCoin, vipExpiryMs=${userInfo.vipExpiryDateMs}"
