@@ -94,8 +94,7 @@ class LaunchActivity : BaseActivity() {
                             currentShow = old?.migrationSetting?.show
                         }
                     } catch (_: Exception) {}
-                    val netData = resp.data
-                    val netShow = netData!!.migrationSetting?.show
+                    val netShow = resp.data.migrationSetting?.show
                     // 写入新缓存
                     val newJson = Gson().toJson(resp.data)
                     MMKVUtils.putString("market_setting_v2", newJson)

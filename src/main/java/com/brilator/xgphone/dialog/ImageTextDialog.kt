@@ -153,8 +153,7 @@ class ImageTextDialog(
             TextViewCompat.setLineHeight(this, dp2px(textBlockConfig.lineHeightDp))
             // parseColor accepts forms such as "#RRGGBB" or "#AARRGGBB" and throws
             // IllegalArgumentException on anything else.
-            val textColors = Color.parseColor(textBlockConfig.textColor)
-            setTextColor(textColors)
+            setTextColor(Color.parseColor(textBlockConfig.textColor))
 
             // 字重（粗细）
             when (textBlockConfig.textStyle) {

@@ -214,11 +214,10 @@ class SceneSelectDialog private constructor(
         for (i in 0 until sectionsContainer.childCount) {
             val child = sectionsContainer.getChildAt(i)
             if (child is GridLayout) {
-                val g = child
-                for (j in 0 until g.childCount) {
+                for (j in 0 until child.childCount) {
                     // Every grid child is an item_scene_option TextView added in initSections, so
                     // this cast holds.
-                    val tv = g.getChildAt(j) as TextView
+                    val tv = child.getChildAt(j) as TextView
                     applyOptionState(tv, tv.text == option)
                 }
             }

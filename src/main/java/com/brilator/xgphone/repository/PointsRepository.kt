@@ -187,8 +187,7 @@ class PointsRepository(private val context: Context?) {
         }
         return try {
             // If the stored JSON cannot be parsed, this returns null and the entry stays stored.
-            val data = Gson().fromJson(json, CoinPageData::class.java)
-            data
+            Gson().fromJson(json, CoinPageData::class.java)
         } catch (e: Exception) {
             LogUtils.e(e, "PointsRepository 解析金币记录缓存失败")
             null

@@ -57,8 +57,7 @@ object CallEventReporter {
     }
 
     fun configureWithRepository(repo: PhoneCallRepository, alertId: Int) {
-        val phoneCallApiService = repo.phoneCallApi
-        configure(phoneCallApiService, alertId)
+        configure(repo.phoneCallApi, alertId)
     }
 
     fun reset() {

@@ -359,10 +359,9 @@ class UnifiedCallFlowManager(
         // dialog down its null-items branch.
         return try {
             if (context is ViewModelStoreOwner) {
-                val owner = context as ViewModelStoreOwner
                 // The view model is scoped to the owner, so repeated calls return the same
                 // instance. Its context is reassigned on each call.
-                ViewModelProvider(owner).get(PhoneCallViewModel::class.java).also {
+                ViewModelProvider(context).get(PhoneCallViewModel::class.java).also {
                     it.setContext(context)
                 }
             } else {

@@ -81,14 +81,11 @@ class AccountBannedActivity : BaseActivity() {
             return
         }
 
-        val finalContent = content
-        val finalRecoveryTime = recoveryTime
-
         displayBannedInfo(
             AccountBannedInfo(
                 isBanned = true,
-                content = finalContent,
-                recoveryTime = finalRecoveryTime
+                content = content,
+                recoveryTime = recoveryTime
             )
         )
     }

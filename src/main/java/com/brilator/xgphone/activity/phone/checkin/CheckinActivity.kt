@@ -25,7 +25,6 @@ import com.brilator.xgphone.presenter.CheckinPresenter
 import com.brilator.xgphone.utils.MMKVUtils
 import com.brilator.xgphone.viewmodel.SharedViewModel
 import com.brilator.xgphone.widget.CommonTitleBarView
-import java.io.Serializable
 import java.util.Calendar
 
 class CheckinActivity : BaseMvpActivity<CheckinContract.View, CheckinContract.Presenter>(), CheckinContract.View {
@@ -198,9 +197,8 @@ class CheckinActivity : BaseMvpActivity<CheckinContract.View, CheckinContract.Pr
      */
     override fun navigateToRedeemMallWithData(data: IntegralProductData) {
         val intent = Intent(this, RedeemMallActivity::class.java)
-        // The key must match the one RedeemMallActivity reads. The cast throws ClassCastException
-        // if the data is not Serializable.
-        intent.putExtra("integral_product_data", data as Serializable)
+        // The key must match the one RedeemMallActivity reads.
+        intent.putExtra("integral_product_data", data)
         redeemMallLauncher.launch(intent)
     }
 

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import androidx.lifecycle.LifecycleCoroutineScope
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.hjq.toast.Toaster
 import com.brilator.xgphone.R
@@ -98,9 +97,8 @@ class SmsPackageActivity : BaseMvpActivity<SmsPackageContract.View, SmsPackageCo
      * 获取LifecycleCoroutineScope用于协程
      */
     override fun getLifecycleScope(): LifecycleCoroutineScope {
-        // The cast makes the lifecycleScope extension resolve. That scope is cancelled when the
-        // activity is destroyed.
-        return (this as LifecycleOwner).lifecycleScope
+        // That scope is cancelled when the activity is destroyed.
+        return lifecycleScope
     }
 
     /**

@@ -31,8 +31,8 @@ class VipCenterActivity : BaseActivity() {
         pager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int = 2
             override fun createFragment(pos: Int): BaseMvpFragment<*, *> {
-                return if (pos == 0) VipPageFragment.newInstance(getString(R.string.vip_subscribe_title)) as BaseMvpFragment<*, *>
-                else GoldPageFragment.newInstance() as BaseMvpFragment<*, *>
+                return if (pos == 0) VipPageFragment.newInstance(getString(R.string.vip_subscribe_title))
+                else GoldPageFragment.newInstance()
             }
         }
 

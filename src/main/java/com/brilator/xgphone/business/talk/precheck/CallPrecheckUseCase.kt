@@ -60,8 +60,7 @@ class CallPrecheckUseCase(
             LogUtils.network(TAG, "execute blocked: trace=$traceId, reason=CALL_TOO_FAST")
             return CallPrecheckResult.Blocked(BlockType.CALL_TOO_FAST)
         }
-        val precheckResult = checkCallAlert(number, traceId)
-        return precheckResult
+        return checkCallAlert(number, traceId)
     }
 
     /**
@@ -124,16 +123,15 @@ class CallPrecheckUseCase(
                     ErrorCode.PHONE_BLACK -> BlockType.PHONE_BLACK
                     else -> BlockType.UNKNOWN
                 }
-                val finalMessage = msgFromServer
                 val time = data?.time
                 val recoveryDate = data?.recoveryDate
                 val blackType = data?.blackType
-                LogUtils.network(TAG, "callAlert blocked: trace=$traceId, errorCode=$errorCode, blockType=$blockedType, msg=$finalMessage, time=$time, recoveryDate=$recoveryDate, blackType=$blackType")
+                LogUtils.network(TAG, "callAlert blocked: trace=$traceId, errorCode=$errorCode, blockType=$blockedType, msg=$msgFromServer, time=$time, recoveryDate=$recoveryDate, blackType=$blackType")
                 // blackType falls back to 1 when the response has no data or no blackType, while
                 // the log above prints the raw value.
                 CallPrecheckResult.Blocked(
                     blockedType,
-                    finalMessage,
+                    msgFromServer,
                     errorCode,
                     resp.error,
                     time,
