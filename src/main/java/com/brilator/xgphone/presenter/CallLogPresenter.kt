@@ -181,7 +181,7 @@ class CallLogPresenter(
         e: Exception,
         cachedData: List<CallLogItem>?
     ) {
-        LogUtils.log(6, "CallLogPresenter", "加载通话记录异常", e)
+        LogUtils.log(LogUtils.ERROR, "CallLogPresenter", "加载通话记录异常", e)
         withContext(Dispatchers.Main) {
             if (cachedData == null || cachedData.isEmpty()) {
                 Toaster.show(R.string.error_network_exception)
@@ -255,7 +255,7 @@ class CallLogPresenter(
                 }
             }
         } catch (e: Exception) {
-            LogUtils.log(6, "CallLogPresenter", "从缓存恢复通话记录异常", e)
+            LogUtils.log(LogUtils.ERROR, "CallLogPresenter", "从缓存恢复通话记录异常", e)
             null
         }
     }
@@ -281,7 +281,7 @@ class CallLogPresenter(
             MMKVUtils.putString("call_log_list_cache", jsonString)
             LogUtils.d("CallLogPresenter", "已将通话记录数据缓存至MMKV，数量=${callLogList.size}")
         } catch (e: Exception) {
-            LogUtils.log(6, "CallLogPresenter", "保存通话记录到缓存异常", e)
+            LogUtils.log(LogUtils.ERROR, "CallLogPresenter", "保存通话记录到缓存异常", e)
         }
     }
 
@@ -331,7 +331,7 @@ class CallLogPresenter(
                     view.showEmptyState(items.isEmpty())
                 }
             } catch (e: Exception) {
-                LogUtils.log(6, "CallLogPresenter", "删除通话记录异常", e)
+                LogUtils.log(LogUtils.ERROR, "CallLogPresenter", "删除通话记录异常", e)
                 withContext(Dispatchers.Main) {
                     Toaster.show(R.string.error_network_exception)
                 }
@@ -379,7 +379,7 @@ class CallLogPresenter(
                         }
                     }
                 } catch (e: Exception) {
-                    LogUtils.log(6, "CallLogPresenter", "清除所有通话记录异常", e)
+                    LogUtils.log(LogUtils.ERROR, "CallLogPresenter", "清除所有通话记录异常", e)
                     withContext(Dispatchers.Main) {
                         Toaster.show(R.string.error_network_exception)
                     }
@@ -468,7 +468,7 @@ class CallLogPresenter(
                 } catch (e: Exception) {
                     // 请求异常，回退页码
                     if (generation == loadGeneration) currentPage--
-                    LogUtils.log(6, "CallLogPresenter", "加载更多异常", e)
+                    LogUtils.log(LogUtils.ERROR, "CallLogPresenter", "加载更多异常", e)
                     withContext(Dispatchers.Main) {
                         view.showLoadingMore(false)
                         Toaster.show(R.string.error_network_exception)

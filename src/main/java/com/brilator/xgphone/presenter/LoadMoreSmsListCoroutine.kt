@@ -37,8 +37,7 @@ internal suspend fun loadMoreSmsListCoroutine(
     } catch (e: Exception) {
         // 异常，恢复页码
         presenter.currentPage--
-        // 6 = android.util.Log.ERROR
-        LogUtils.log(6, "SmsWrapperPresenter", "加载更多异常", e)
+        LogUtils.log(LogUtils.ERROR, "SmsWrapperPresenter", "加载更多异常", e)
         
         withContext(Dispatchers.Main) {
             presenter.showLoadMoreNetworkError(view)

@@ -81,7 +81,7 @@ class MessageCenterPresenter(
                 } catch (e: Exception) {
                     // Any exception from the repository call ends here and leaves the local list
                     // unchanged.
-                    LogUtils.log(6, "MessageCenterPresenter", "标记全部已读异常", e)
+                    LogUtils.log(LogUtils.ERROR, "MessageCenterPresenter", "标记全部已读异常", e)
                     withContext(Dispatchers.Main) {
                         Toaster.show(R.string.error_network_exception)
                     }
@@ -139,7 +139,7 @@ class MessageCenterPresenter(
                             }
                         }
                     } catch (e: Exception) {
-                        LogUtils.log(6, "MessageCenterPresenter", "标记消息已读异常", e)
+                        LogUtils.log(LogUtils.ERROR, "MessageCenterPresenter", "标记消息已读异常", e)
                         withContext(Dispatchers.Main) {
                             Toaster.show(R.string.error_network_exception)
                             // 异常时也允许打开详情
@@ -196,7 +196,7 @@ class MessageCenterPresenter(
                         }
                     }
                 } catch (e: Exception) {
-                    LogUtils.log(6, "MessageCenterPresenter", "删除消息异常", e)
+                    LogUtils.log(LogUtils.ERROR, "MessageCenterPresenter", "删除消息异常", e)
                     withContext(Dispatchers.Main) {
                         Toaster.show(R.string.error_network_exception)
                     }

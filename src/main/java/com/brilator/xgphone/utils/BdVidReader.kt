@@ -13,7 +13,7 @@ object BdVidReader {
     /**
      * getBdVid and getBdPaid both read the block stored under this one ID.
      */
-    private const val SIGNATURE_ID = 1896449981
+    private const val SIGNATURE_ID = ChannelReader.BAIDU_SIGNATURE_ID
 
     fun getBdVid(context: Context): String? = try {
         val raw = ChannelReader.getRaw(context, SIGNATURE_ID)
