@@ -75,6 +75,7 @@ public final class BackendServer {
     private final Map<String, Set<Integer>> voucherUses = new HashMap<>();
     private final Map<String, String> deviceSigns = new HashMap<>();     // deviceId|date -> user id
     private final Map<String, List<Map<String, Object>>> moorSessions = new HashMap<>();
+    private final Set<String> failing = new HashSet<>();                 // paths whose next request fails
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -117,6 +118,9 @@ public final class BackendServer {
 
     /** blockPhone with a recovery date seven days from now. */
     public void blockPhone(String phone, String code) { blockPhone(phone, code, fmt(now() + 7 * 86_400_000L)); }
+
+    /** The next request to this API path fails with FAILED, as a server that is briefly down answers. */
+    public synchronized void failNext(String path) { failing.add(path); }
 
     /** The live seed data (settings, products, versions...): a test may change it before the app reads it. */
     public synchronized JsonObject seed() { return seed; }
@@ -659,6 +663,7 @@ public final class BackendServer {
             String err = null;
             try {
                 if (rt == null) throw new Fail("NOT_FOUND");
+                if (failing.remove(path)) throw new Fail("FAILED");
                 Req r = new Req();
                 r.raw = raw;
                 r.type = ex.getRequestHeaders().getFirst("Content-Type");

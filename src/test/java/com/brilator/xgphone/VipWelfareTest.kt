@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.gridlayout.widget.GridLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.brilator.xgphone.activity.phone.other.FiveStarActivity
@@ -122,6 +123,27 @@ class VipWelfareTest {
         val record = Screens.next() as GoldRecordActivity
         assertTrue(shown(record, "+100"))
         assertTrue(shown(record, str(R.string.gold_record_type_give)))
+    }
+
+    @Test
+    fun aGoldRecordPageThatFailsIsAskedForAgain() {
+        val main = Screens.loggedIn("13740000113")
+        elsewhere("market/voucher/use", """{"code":"XG100"}""")
+        for (k in 10..30) { // 21 one-minute calls: with the voucher, more rows than the first page holds
+            val id = JsonParser.parseString(elsewhere("talk/phoneCall/callAlert", """{"calledNumber":"139000070$k"}""")).asJsonObject["data"].asJsonObject["id"]
+            elsewhere("talk/phoneCall/callBack", """{"id":$id,"startDate":"2026-01-01 10:00:00","endDate":"2026-01-01 10:01:00"}""")
+        }
+        main.findViewById<View>(R.id.layoutGold)!!.performClick()
+        val rv = Screens.next()!!.findViewById<RecyclerView>(R.id.rvGoldRecord)
+        assertTrue(Screens.waitFor { rv.adapter?.itemCount == 20 })
+        Backend.server.failNext("coin/page")
+        rv.scrollToPosition(19)
+        Screens.settle()
+        assertEquals(20, rv.adapter?.itemCount)
+        rv.scrollToPosition(0)
+        Screens.settle()
+        rv.scrollToPosition(19)
+        assertTrue(Screens.waitFor { rv.adapter?.itemCount == 22 })
     }
 
     @Test

@@ -125,9 +125,6 @@ class GoldRecordPresenter(private val context: Context) :
             getView()?.showLoading()
         }
         isLoading = true
-        // The page is recorded before the request finishes. loadMoreGoldRecords asks for the page
-        // after this one.
-        currentPage = pageNumber
 
         // 在协程中加载数据
         getView()?.getLifecycleScope()?.launch {
@@ -148,6 +145,9 @@ class GoldRecordPresenter(private val context: Context) :
                 if (response?.isSuccess == true && response.data != null) {
                     val coinPageData = response.data
                     val pagination = coinPageData.page
+                    // The page is recorded only once it has loaded, so after a failure
+                    // loadMoreGoldRecords asks for the same page again.
+                    currentPage = pageNumber
 
                     // 将CoinItem转换为GoldRecordItem
                     val goldRecords = coinPageData.list.map { originalItem ->
