@@ -19,6 +19,7 @@ import com.brilator.xgphone.activity.phone.tutorial.PhoneTutorialActivity
 import com.brilator.xgphone.activity.phone.vip.VipCenterActivity
 import com.brilator.xgphone.business.call.linphone.LinphoneManager
 import com.brilator.xgphone.utils.MMKVUtils
+import com.brilator.xgphone.utils.PhoneNumberUtils
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.acra.ACRA
@@ -314,5 +315,11 @@ class PhoneTest {
         val uri = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri::class.java)!!.single()
         assertEquals("com.brilator.xgphone.fileprovider", uri.authority)
         assertTrue(app.contentResolver.openInputStream(uri)!!.reader().readText().contains("crash for the log"))
+    }
+
+    @Test
+    fun aPlusNumberGivesItsWholeCallingCode() {
+        assertEquals("+1", PhoneNumberUtils.getCountryCode("+14155552671"))
+        assertEquals("+852", PhoneNumberUtils.getCountryCode("+85291234567"))
     }
 }

@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager
 import androidx.core.content.ContextCompat
 
 import com.brilator.xgphone.R
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 
 import java.util.Locale
 
@@ -285,8 +286,11 @@ object PhoneNumberUtils {
         // 检查是否以其他国家代码开头
         if (trimmed.startsWith("+")) {
             // 提取 + 后面的 1-3 位数字
-            val match = Regex("^\\+(\\d{1,3})").find(trimmed)
-            return match?.value
+            val digits = Regex("^\\+(\\d{1,3})").find(trimmed)?.groupValues?.get(1) ?: return null
+            // Calling codes are prefix-free, so the shortest known prefix is the code: +1 for
+            // "+14155552671", not +141. Digits that start no known code are returned as they are.
+            val known = PhoneNumberUtil.getInstance().supportedCallingCodes
+            return "+" + ((1..digits.length).map { digits.take(it) }.firstOrNull { it.toInt() in known } ?: digits)
         }
         
         // 检查是否以 86 开头（不带+）
