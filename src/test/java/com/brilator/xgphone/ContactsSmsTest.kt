@@ -12,13 +12,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.brilator.xgphone.activity.main.MainActivity
 import com.brilator.xgphone.activity.phone.call.CallActivity
 import com.brilator.xgphone.activity.phone.sms.NewSmsActivity
 import com.brilator.xgphone.activity.phone.sms.SmsDetailActivity
 import com.brilator.xgphone.activity.phone.sms.SmsPackageActivity
 import com.brilator.xgphone.activity.phone.vip.VipCenterActivity
+import com.brilator.xgphone.dialog.CallColdStartTipsDialog
 import com.brilator.xgphone.utils.MMKVUtils
 import com.brilator.xgphone.widget.AlphaIndexView
+import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The phone's address book, answering the app's ContactsContract phone query. */
@@ -169,6 +173,27 @@ class ContactsSmsTest {
     }
 
     @Test
+    fun aReturningCallerGetsOneColdStartTipWhenThePromptsCome() {
+        val main = Screens.loggedIn("13720000109")
+        earnCoins(main)
+        MMKVUtils.putBoolean("has_dialed_before", true)
+        MMKVUtils.putBoolean("is_cold_start", true)
+        tap(main, R.string.tab_contacts)
+        assertTrue(shown(main, "Alice"))
+        val prompts = Backend.server.seed().remove("warnPrompts")
+        try {
+            Backend.server.seed().add("warnPrompts", JsonArray()) // none on the server yet
+            Screens.tap(main, "Alice")
+            tap(main, R.string.action_call_option)
+        } finally { Backend.server.seed().add("warnPrompts", prompts) }
+        Screens.settle(1100)
+        Screens.tap(main, "Alice")
+        tap(main, R.string.action_call_option)
+        assertTrue(Screens.waitFor { Screens.dialog() is CallColdStartTipsDialog })
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is CallColdStartTipsDialog })
+    }
+
+    @Test
     fun smsListLoadsTheNextPageOpensADetailAndDeletesOne() {
         val main = Screens.loggedIn("13720000103")
         sentEarlier(16)
@@ -193,8 +218,10 @@ class ContactsSmsTest {
 
     @Test
     fun batchDeleteRemovesTheChosenRowsAndSelectAllEmptiesTheList() {
-        val main = Screens.loggedIn("13720000104")
+        val shown = Screens.loggedIn("13720000104")
         sentEarlier(3)
+        // Rebuilt as on a rotation: the tabs are the ones the pager restored.
+        val main = Robolectric.buildActivity(MainActivity::class.java, shown.intent).setup().also { smsTab(it.get()) }.recreate().get()
         val rv = smsTab(main)
         assertTrue(rows(rv, 3))
         click(main, R.id.ivBatchManagement)

@@ -90,7 +90,8 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     /**
      * The order of this list defines the tab indices 0 to 3 used by selectTab, by the getOrNull
      * lookups below and by the icon arrays in updateTabUi. Reordering one without the others
-     * breaks tab mapping.
+     * breaks tab mapping. After a recreation the pager restores its own fragments (tagged "f" +
+     * position), and those take the place of the new instances.
      */
     private val fragments: List<Fragment> by lazy {
         listOf(
@@ -98,7 +99,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             SmsWrapperFragment(),
             ContactsWrapperFragment(),
             MineWrapperFragment()
-        )
+        ).mapIndexed { position, fragment -> supportFragmentManager.findFragmentByTag("f$position") ?: fragment }
     }
 
     private val phoneTabSecretClickHandler by lazy {

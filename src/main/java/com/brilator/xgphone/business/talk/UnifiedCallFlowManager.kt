@@ -1,6 +1,7 @@
 package com.brilator.xgphone.business.talk
 
 import android.content.Context
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.brilator.xgphone.R
@@ -11,6 +12,7 @@ import com.brilator.xgphone.dialog.CallWarningDialog
 import com.brilator.xgphone.dialog.CallsProhibitedDialog
 import com.brilator.xgphone.model.DialogButtonConfig
 import com.brilator.xgphone.model.ErrorCode
+import com.brilator.xgphone.network.response.phoneCall.TalkWarnPromptItem
 import com.brilator.xgphone.presenter.DialPresenter
 import com.brilator.xgphone.utils.CallAlertDialogHandler
 import com.brilator.xgphone.viewmodel.PhoneCallViewModel
@@ -24,6 +26,9 @@ class UnifiedCallFlowManager(
 ) {
 
     private val presenter = DialPresenter(context)
+
+    // 冷启动提示的数据观察者，同一时间只保留一个
+    private var coldTipObserver: Observer<List<TalkWarnPromptItem>>? = null
     
     // View 实现，负责显示拨号流程中的提示与对话框
     private val view = object : DialContract.View {
@@ -134,18 +139,25 @@ class UnifiedCallFlowManager(
                 } else {
                     // 没有数据，先加载再显示
                     viewModel.loadWarnPromptItems()
-                    // The observer stays registered for the life of lifecycleOwner and runs on
-                    // every later value of warnPromptItems. Empty lists are skipped, so no dialog
-                    // appears until loadWarnPromptItems delivers at least one item.
-                    viewModel.warnPromptItems.observe(lifecycleOwner) { items ->
-                        if (items.isNotEmpty()) {
-                            CallColdStartTipsDialog(
-                                this@UnifiedCallFlowManager.context,
-                                onStartCallResult = { presenter.onColdTipConfirmed() },
-                                warnPromptItems = items
-                            ).show()
+                    // A single observer waits for the first non-empty value, shows one dialog and
+                    // then removes itself. Empty lists are skipped, so no dialog appears until
+                    // loadWarnPromptItems delivers at least one item.
+                    coldTipObserver?.let { viewModel.warnPromptItems.removeObserver(it) }
+                    val observer = object : Observer<List<TalkWarnPromptItem>> {
+                        override fun onChanged(value: List<TalkWarnPromptItem>) {
+                            if (value.isNotEmpty()) {
+                                viewModel.warnPromptItems.removeObserver(this)
+                                coldTipObserver = null
+                                CallColdStartTipsDialog(
+                                    this@UnifiedCallFlowManager.context,
+                                    onStartCallResult = { presenter.onColdTipConfirmed() },
+                                    warnPromptItems = value
+                                ).show()
+                            }
                         }
                     }
+                    coldTipObserver = observer
+                    viewModel.warnPromptItems.observe(lifecycleOwner, observer)
                 }
             } else {
                 // 没有 ViewModel 或 LifecycleOwner，显示默认的空列表对话框
